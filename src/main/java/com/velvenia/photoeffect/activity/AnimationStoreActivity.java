@@ -1,0 +1,486 @@
+package com.velvenia.photoeffect.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.velvenia.photoeffect.R;
+import com.velvenia.photoeffect.adapter.StoreAnimationAdapter;
+import com.velvenia.photoeffect.api.ApiClient;
+import com.velvenia.photoeffect.bean.AnimationListBean;
+import com.velvenia.photoeffect.bean.AnimationListResponse;
+import com.velvenia.photoeffect.utils.ActivityHelper;
+import com.velvenia.photoeffect.utils.AdUtils;
+import com.velvenia.photoeffect.utils.GridSpacingItemDecoration;
+import com.velvenia.photoeffect.utils.LoadPhoto;
+import com.velvenia.photoeffect.utils.NetworkUtils;
+import com.velvenia.photoeffect.utils.PrefsUtils;
+import com.velvenia.photoeffect.utils.RemovePhoto;
+import com.velvenia.photoeffect.utils.RewardAdManager;
+import com.google.gson.Gson;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+import net.lingala.zip4j.exception.ZipException;
+
+import okhttp3.ad;
+
+import retrofit2.d;
+import retrofit2.l;
+
+public class AnimationStoreActivity extends BaseActivity {
+    StoreAnimationAdapter animationAdapter;
+    @BindView(R.id.rvAnimationsList)
+    RecyclerView rvAnimationsList;
+    @BindView(R.id.tvNoData)
+    TextView tvNoData;
+    @BindView(R.id.ivBack)
+    ImageView ivBack;
+
+    Activity activity;
+
+    List<AnimationListBean> animations = new ArrayList<>();
+
+    DownloadTask downloadTask = null;
+
+    public boolean animationAdded = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_animation_store);
+        ButterKnife.bind(this);
+
+        activity = this;
+
+        tvNoData.setVisibility(View.GONE);
+        rvAnimationsList.setLayoutManager(new GridLayoutManager(3));
+        int spacing = (int) getResources().getDimension(R.dimen._4sdp);
+        rvAnimationsList.addItemDecoration(new GridSpacingItemDecoration(3, spacing));
+
+        if (NetworkUtils.isNetworkAvailable(activity)) {
+            showLoading(activity);
+
+            ApiClient.getApiService()
+                    .getAnimationList(PrefsUtils.getString(activity, PrefsUtils.appTokenKey))
+                    .a(new d<ad>() {
+                        @Override
+                        public void a(l<ad> response) {
+                            hideLoading();
+                            if (!response.equals("") && response.a.a()) {
+                                try {
+                                    String response1 = response.b.d();
+                                    if (response1 != null && !response1.equals("")) {
+                                        response1 = new String(new RemovePhoto().decrypt(response1));
+
+                                        if (!response1.equals("")) {
+                                            AnimationListResponse animationResponse = new Gson().fromJson(response1, AnimationListResponse.class);
+
+                                            animations = animationResponse.animations;
+
+                                            File root = new File(ActivityHelper.animationsDir);
+                                            if (!root.exists()) {
+                                                root.mkdir();
+                                            }
+                                            if (animations != null) {
+                                                if (animations.size() > 0) {
+                                                    // Hide animations that are already installed
+                                                    for (int i = animations.size() - 1; i >= 0; i--) {
+                                                        String name = animations.get(i).dirName;
+
+                                                        File f = new File(ActivityHelper.animationsDir + File.separator + name);
+                                                        if (f.exists()) {
+                                                            animations.remove(i);
+                                                        }
+                                                    }
+
+                                                    animationAdapter = new StoreAnimationAdapter(activity, animations, new StoreAnimationAdapter.OnAnimationClickListener() {
+                                                        @Override
+                                                        public void onDownloadClick(final int position) {
+                                                            showPremiumDialog(activity, getString(R.string.premium_animation), getString(R.string.premium_msg), new PremiumListener() {
+                                                                @Override
+                                                                public void onWatch() {
+                                                                    RewardAdManager adManager = new RewardAdManager();
+                                                                    adManager.showRewardedAd(activity, new RewardAdManager.RewardAdCallback() {
+                                                                        @Override
+                                                                        public void onRewardResult(boolean rewarded) {
+                                                                            if (rewarded) {
+                                                                                downloadTask = new DownloadTask(position);
+                                                                                downloadTask.execute();
+                                                                            }
+                                                                        }
+
+                                                                        @Override
+                                                                        public void onAdDismissed() {
+                                                                            downloadTask = new DownloadTask(position);
+                                                                            downloadTask.execute();
+                                                                        }
+                                                                    });
+                                                                }
+                                                            });
+                                                        }
+                                                    });
+                                                    rvAnimationsList.setAdapter(animationAdapter);
+
+                                                    showContent(true, "");
+                                                    return;
+                                                }
+                                            }
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            showContent(false, getString(R.string.no_animation_avail));
+                        }
+
+                        @Override
+                        public void a(Throwable t) {
+                            hideLoading();
+                            t.printStackTrace();
+                            showContent(false, getString(R.string.went_wrong));
+                        }
+                    });
+        } else
+            showContent(false, "");
+
+        ActivityHelper.init(activity);
+    }
+
+    public final class DownloadTask extends AsyncTask<Void, String, String> {
+        int bytesRead;
+        private int position = -1;
+        long totalBytes = 0;
+        int chunkCount = 0;
+        boolean failed = false;
+
+        public DownloadTask(int position) {
+            this.position = position;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            showProgress(activity);
+        }
+
+        @Override
+        protected String doInBackground(Void... voids) {
+            try {
+                String url_file = animations.get(position).zip;
+
+                String URL_TO_USE = url_file.replaceAll(" ", "%20");
+                URL url = new URL(URL_TO_USE);
+
+                HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
+                conexion.setRequestMethod("GET");
+                int lenghtOfFile = conexion.getContentLength();
+
+                conexion.connect();
+                InputStream imagenInput = new BufferedInputStream(url.openStream(), 8192);
+
+                File root = new File(ActivityHelper.tempDir);
+                if (!root.exists())
+                    root.mkdirs();
+
+                File img = new File(ActivityHelper.zipPath);
+                if (!img.exists())
+                    img.createNewFile();
+
+                OutputStream salidaImagen = new FileOutputStream(img);
+                byte data[] = new byte[1024];
+
+                while ((bytesRead = imagenInput.read(data)) != -1) {
+                    totalBytes += bytesRead;
+                    chunkCount++;
+                    publishProgress("" + (int) ((totalBytes * 100) / lenghtOfFile));
+                    salidaImagen.write(data, 0, bytesRead);
+                }
+
+                salidaImagen.flush();
+                salidaImagen.close();
+                imagenInput.close();
+                failed = false;
+            } catch (Exception e) {
+                e.printStackTrace();
+                failed = true;
+            }
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(final String... progress) {
+            updateProgress(Integer.parseInt(progress[0]));
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            hideProgress();
+
+            try {
+                if (failed) {
+                    if (ActivityHelper.zipPath != null && new File(ActivityHelper.zipPath).exists())
+                        new File(ActivityHelper.zipPath).delete();
+
+                    try {
+                        if (downloadTask != null)
+                            downloadTask.cancel(true);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    hideProgress();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
+                        }
+                    });
+
+                } else {
+                    if (downloadTask != null && !downloadTask.isCancelled()) {
+                        animationAdded = true;
+
+                        LoadPhoto loadPhoto = new LoadPhoto();
+                        try {
+                            String req = LoadPhoto.encode(loadPhoto.encrypt(String.valueOf(animations.get(position).id)));
+                            ApiClient.getApiService()
+                                    .addDownload(PrefsUtils.getString(activity, PrefsUtils.appTokenKey), req)
+                                    .a(new d<ad>() {
+                                        @Override
+                                        public void a(l<ad> response) {
+
+                                        }
+
+                                        @Override
+                                        public void a(Throwable t) {
+                                            t.printStackTrace();
+                                        }
+                                    });
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        new UnzipTask(position).execute();
+                    } else {
+                        if (ActivityHelper.zipPath != null && new File(ActivityHelper.zipPath).exists())
+                            new File(ActivityHelper.zipPath).delete();
+                        try {
+                            if (downloadTask != null)
+                                downloadTask.cancel(true);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        hideProgress();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+
+                if (ActivityHelper.zipPath != null && new File(ActivityHelper.zipPath).exists())
+                    new File(ActivityHelper.zipPath).delete();
+                try {
+                    if (downloadTask != null)
+                        downloadTask.cancel(true);
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+
+                hideProgress();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        }
+    }
+
+    final class UnzipTask extends AsyncTask<Void, Void, Void> {
+        int position;
+
+        public UnzipTask(int position) {
+            this.position = position;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            showLoading(activity);
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            return extractZip();
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+
+            if (new File(ActivityHelper.zipPath).exists())
+                new File(ActivityHelper.zipPath).delete();
+
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("animationPath", ActivityHelper.animationsDir + File.separator + animations.get(position).dirName);
+            resultIntent.putExtra("animationName", animations.get(position).dirName);
+
+            animations.remove(position);
+            animationAdapter.notifyItemRemoved(position);
+
+            setResult(Activity.RESULT_OK, resultIntent);
+            finish();
+        }
+
+        // Extracts the downloaded archive into the animations folder, using the store password if it is encrypted
+        private Void extractZip() {
+            new ir.mahdi.mzip.a.a_2();
+            String zipPath = ActivityHelper.zipPath;
+            String outputDir = ActivityHelper.animationsDir;
+            String password = AdUtils.decryptHex(getStoreKey());
+            try {
+                checkEntryNames(zipPath, outputDir);
+                net.lingala.zip4j.a.b_2 zipFile = new net.lingala.zip4j.a.b_2(zipPath);
+                if (zipFile.a == null) {
+                    zipFile.a();
+                    if (zipFile.a == null) {
+                        throw new ZipException("Zip Model is null");
+                    }
+                }
+                if (zipFile.a.a == null || zipFile.a.a.a == null) {
+                    throw new ZipException("invalid zip file");
+                }
+                ArrayList headers = zipFile.a.a.a;
+                for (int i = 0; i < headers.size(); i++) {
+                    net.lingala.zip4j.d.f header = (net.lingala.zip4j.d.f) headers.get(i);
+                    if (header != null && header.t) {
+                        zipFile.b = true;
+                        break;
+                    }
+                }
+                if (zipFile.b) {
+                    if (!net.lingala.zip4j.g.c.a(password)) {
+                        throw new NullPointerException();
+                    }
+                    zipFile.a(password.toCharArray());
+                }
+                if (!net.lingala.zip4j.g.c.a(outputDir)) {
+                    throw new ZipException("output path is null or invalid");
+                }
+                net.lingala.zip4j.g.c.b(outputDir);
+                if (zipFile.a == null) {
+                    zipFile.a();
+                }
+                if (zipFile.a == null) {
+                    throw new ZipException("Internal error occurred when extracting zip file");
+                }
+                if (zipFile.c_3.a == 1) {
+                    throw new ZipException("invalid operation - Zip4j is in busy state");
+                }
+                net.lingala.zip4j.f.a_2 unzip = new net.lingala.zip4j.f.a_2(zipFile.a);
+                net.lingala.zip4j.e.a_2 progressMonitor = zipFile.c_3;
+                boolean runInThread = zipFile.d;
+                net.lingala.zip4j.d.b_2 centralDirectory = unzip.a.a;
+                if (centralDirectory == null || centralDirectory.a == null) {
+                    throw new ZipException("invalid central directory in zipModel");
+                }
+                ArrayList fileHeaders = centralDirectory.a;
+                progressMonitor.e = 1;
+                progressMonitor.b = net.lingala.zip4j.f.a_2.a(fileHeaders);
+                progressMonitor.a = 1;
+                if (runInThread) {
+                    new net.lingala.zip4j.f.b_2(unzip, "Zip4j", fileHeaders, progressMonitor, outputDir).start();
+                    return null;
+                }
+                unzip.a(fileHeaders, null, progressMonitor, outputDir);
+                return null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        // Makes sure every entry of the archive resolves to a location inside the output folder
+        private void checkEntryNames(String zipPath, String outputDir) throws Exception {
+            String base = new File(outputDir).getCanonicalPath();
+            java.util.zip.ZipFile archive = new java.util.zip.ZipFile(zipPath);
+            try {
+                Enumeration<? extends java.util.zip.ZipEntry> entries = archive.entries();
+                while (entries.hasMoreElements()) {
+                    java.util.zip.ZipEntry entry = entries.nextElement();
+                    String target = new File(outputDir, entry.getName()).getCanonicalPath();
+                    if (!target.equals(base) && !target.startsWith(base + File.separator)) {
+                        throw new ZipException("invalid entry name: " + entry.getName());
+                    }
+                }
+            } finally {
+                archive.close();
+            }
+        }
+
+    }
+
+    void showContent(boolean showRecycler, String msg) {
+        if (showRecycler) {
+            tvNoData.setVisibility(View.GONE);
+            rvAnimationsList.setVisibility(View.VISIBLE);
+        } else {
+            tvNoData.setVisibility(View.VISIBLE);
+            rvAnimationsList.setVisibility(View.GONE);
+
+            if (msg == null || msg.equals(""))
+                tvNoData.setText(getString(R.string.no_internet));
+            else
+                tvNoData.setText(msg);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (animationAdded) {
+            setResult(Activity.RESULT_OK);
+            finish();
+        } else {
+            setResult(Activity.RESULT_CANCELED);
+            finish();
+        }
+    }
+
+    @OnClick(R.id.ivBack)
+    public void onViewClicked() {
+        onBackPressed();
+    }
+
+    public static native String getStoreKey();
+}

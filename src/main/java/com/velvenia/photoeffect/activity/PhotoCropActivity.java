@@ -1,0 +1,149 @@
+package com.velvenia.photoeffect.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.velvenia.photoeffect.DebugLog;
+import com.velvenia.photoeffect.R;
+import com.velvenia.photoeffect.utils.ActivityHelper;
+import com.yalantis.ucrop.CropFragment;
+import com.yalantis.ucrop.CropFragmentCallback;
+import com.yalantis.ucrop.CropView;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Hosts the crop fragment in this dialog-styled screen and routes the crop result either back to
+ * the caller or on to the single-photo editor.
+ */
+public class PhotoCropActivity extends DialogActivity implements CropFragmentCallback {
+    private Activity activity;
+    /**
+     * An empty path means no fragment is added, so cropFragment stays null and Done does nothing.
+     */
+    private String photoPath = "";
+    /**
+     * A fixed name, so every crop writes to the same file in the app-private "imageDir" directory.
+     */
+    private String croppedFileName = "CroppedPhoto.jpg";
+    private CropFragment cropFragment;
+    private boolean fromEditVideo = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_photo_crop);
+        ButterKnife.bind(this);
+        activity = this;
+        ActivityHelper.setupActivity(activity);
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            if (intent.hasExtra("PhotoPath"))
+                photoPath = getIntent().getStringExtra("PhotoPath");
+            if (intent.hasExtra("isFromEditVideo"))
+                fromEditVideo = getIntent().getBooleanExtra("isFromEditVideo", false);
+        }
+
+        // Without a path or a resolvable Uri, no fragment is added and the screen shows only its
+        // layout.
+        if (photoPath != null && !photoPath.equals("")) {
+            Uri sourceUri = ActivityHelper.getUriFromPath(activity, photoPath);
+            if (sourceUri != null) {
+                ContextWrapper cw = new ContextWrapper(activity);
+                File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
+                File destFile = new File(directory, croppedFileName);
+                // The older result is deleted first so the output Uri never hands back a previous
+                // crop.
+                if (destFile.exists()) {
+                    destFile.delete();
+                }
+                try {
+                    destFile.createNewFile();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                CropView of = CropView.of(sourceUri, Uri.fromFile(destFile));
+                CropView.Options options = new CropView.Options();
+                options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                // Quality 100 asks the JPEG compressor for its highest quality setting.
+                options.setCompressionQuality(100);
+                CropView cropView = of.withOptions(options);
+
+                // The fragment takes its source, destination and options from the extras built by
+                // the CropView intent.
+                cropFragment = cropView.getFragment(cropView.getIntent(this).getExtras());
+                getSupportFragmentManager().a().a(R.id.fragment_container, cropFragment, "CropFragment").c();
+            }
+        }
+    }
+
+    @Override
+    public void loadingProgress(boolean showLoader) {
+    }
+
+    /**
+     * Result codes other than RESULT_OK and 150 are ignored, and the screen stays open.
+     */
+    @Override
+    public void onCropFinish(CropFragment.UCropResult result) {
+        switch (result.mResultCode) {
+            case RESULT_OK:
+                final Uri resultUri = CropView.getOutput(result.mResultData);
+                if (resultUri != null) {
+                    // From video editing, the Uri goes back to the caller through setResult.
+                    // Otherwise a new editor screen is started. Both use the "croppedImage" extra.
+                    if (fromEditVideo) {
+                        setResult(RESULT_OK, new Intent().putExtra("croppedImage", resultUri.toString()));
+                        finish();
+                        overridePendingTransition(R.anim.anim_left_in, R.anim.anim_right_out);
+                    } else {
+                        startActivity(new Intent(activity, EditSinglePhotoActivity.class).putExtra("croppedImage", resultUri.toString()));
+                        finish();
+                        overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+                    }
+                } else {
+                    Toast.makeText(activity, R.string.cropped_image_retrieve_error, Toast.LENGTH_SHORT).show();
+                }
+                break;
+            // result code reported when cropping failed
+            case 150:
+                final Throwable cropError = CropView.getError(result.mResultData);
+                if (cropError != null) {
+                    DebugLog.log("handleCropError: ", "=> " + cropError);
+                    Toast.makeText(activity, cropError.getMessage(), Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(activity, R.string.unexpected_error, Toast.LENGTH_SHORT).show();
+                }
+                finish();
+                break;
+        }
+    }
+
+    @OnClick({R.id.ivBack, R.id.ivDone})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.ivBack:
+                onBackPressed();
+                break;
+            case R.id.ivDone:
+                // Done only crops once the fragment exists and is attached.
+                if (cropFragment != null && cropFragment.isAdded()) {
+                    cropFragment.cropAndSaveImage();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.velvenia.photoeffect.editor.editimage.callback
+
+/**
+ * Two no-argument hooks, and implementers must define both.
+ */
+interface Callback {
+    fun onFirst()
+    fun onSecond()
+}

@@ -1,0 +1,39 @@
+package com.velvenia.photoeffect.utils;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class GridSpacingItemDecoration extends RecyclerView.h {
+    private int spanCount;
+    private int spacing;
+    private boolean includeEdge;
+
+    public GridSpacingItemDecoration(int spanCount, int spacing) {
+        this.spanCount = spanCount;
+        this.spacing = spacing;
+        this.includeEdge = true;
+    }
+
+    // Spreads the spacing evenly across the columns of the grid
+    @Override
+    public final void a(Rect rect, View view) {
+        int position = RecyclerView.d(view);
+        int i = position % this.spanCount;
+        if (this.includeEdge) {
+            rect.left = this.spacing - (this.spacing * i / this.spanCount);
+            rect.right = ((i + 1) * this.spacing) / this.spanCount;
+            if (position < this.spanCount) {
+                rect.top = this.spacing;
+            }
+            rect.bottom = this.spacing;
+            return;
+        }
+        rect.left = (this.spacing * i) / this.spanCount;
+        rect.right = this.spacing - (((i + 1) * this.spacing) / this.spanCount);
+        if (position >= this.spanCount) {
+            rect.top = this.spacing;
+        }
+    }
+}
