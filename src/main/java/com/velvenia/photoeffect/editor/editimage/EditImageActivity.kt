@@ -1,0 +1,5 @@
+package com.velvenia.photoeffect.editor.editimage
+
+import androidx.appcompat.app.AppCompatActivity
+
+class EditImageActivity : AppCompatActivity()

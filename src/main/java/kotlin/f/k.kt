@@ -1,0 +1,3 @@
+package kotlin.f
+
+public open class k
