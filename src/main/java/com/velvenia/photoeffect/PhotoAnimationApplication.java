@@ -17,7 +17,7 @@ import com.google.android.gms.internal.ads.vn;
 /**
  * Keeps the running instance in a static field. It stays null until onCreate has run.
  */
-public class PhotoAnimationApplication extends androidx.i.b_2 {
+public class PhotoAnimationApplication extends androidx.multidex.MultiDexApplication {
     private static PhotoAnimationApplication instance;
 
     static {

@@ -44,10 +44,11 @@ import java.util.List;
 
 import net.lingala.zip4j.exception.ZipException;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
-import retrofit2.d;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class AnimationStoreActivity extends BaseActivity {
     StoreAnimationAdapter animationAdapter;
@@ -75,7 +76,7 @@ public class AnimationStoreActivity extends BaseActivity {
         activity = this;
 
         tvNoData.setVisibility(View.GONE);
-        rvAnimationsList.setLayoutManager(new GridLayoutManager(3));
+        rvAnimationsList.setLayoutManager(new GridLayoutManager(activity, 3));
         int spacing = (int) getResources().getDimension(R.dimen._4sdp);
         rvAnimationsList.addItemDecoration(new GridSpacingItemDecoration(3, spacing));
 
@@ -84,13 +85,13 @@ public class AnimationStoreActivity extends BaseActivity {
 
             ApiClient.getApiService()
                     .getAnimationList(PrefsUtils.getString(activity, PrefsUtils.appTokenKey))
-                    .a(new d<ad>() {
+                    .enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void a(l<ad> response) {
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             hideLoading();
-                            if (!response.equals("") && response.a.a()) {
+                            if (!response.equals("") && response.isSuccessful()) {
                                 try {
-                                    String response1 = response.b.d();
+                                    String response1 = response.body().string();
                                     if (response1 != null && !response1.equals("")) {
                                         response1 = new String(new RemovePhoto().decrypt(response1));
 
@@ -99,7 +100,7 @@ public class AnimationStoreActivity extends BaseActivity {
 
                                             animations = animationResponse.animations;
 
-                                            File root = new File(ActivityHelper.animationsDir);
+                                            File root = new File(ActivityHelper.animationDir);
                                             if (!root.exists()) {
                                                 root.mkdir();
                                             }
@@ -109,7 +110,7 @@ public class AnimationStoreActivity extends BaseActivity {
                                                     for (int i = animations.size() - 1; i >= 0; i--) {
                                                         String name = animations.get(i).dirName;
 
-                                                        File f = new File(ActivityHelper.animationsDir + File.separator + name);
+                                                        File f = new File(ActivityHelper.animationDir + File.separator + name);
                                                         if (f.exists()) {
                                                             animations.remove(i);
                                                         }
@@ -157,7 +158,7 @@ public class AnimationStoreActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(Throwable t) {
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                             hideLoading();
                             t.printStackTrace();
                             showContent(false, getString(R.string.went_wrong));
@@ -201,11 +202,11 @@ public class AnimationStoreActivity extends BaseActivity {
                 conexion.connect();
                 InputStream imagenInput = new BufferedInputStream(url.openStream(), 8192);
 
-                File root = new File(ActivityHelper.tempDir);
+                File root = new File(ActivityHelper.videoAssetDir);
                 if (!root.exists())
                     root.mkdirs();
 
-                File img = new File(ActivityHelper.zipPath);
+                File img = new File(ActivityHelper.animationZip);
                 if (!img.exists())
                     img.createNewFile();
 
@@ -242,8 +243,8 @@ public class AnimationStoreActivity extends BaseActivity {
 
             try {
                 if (failed) {
-                    if (ActivityHelper.zipPath != null && new File(ActivityHelper.zipPath).exists())
-                        new File(ActivityHelper.zipPath).delete();
+                    if (ActivityHelper.animationZip != null && new File(ActivityHelper.animationZip).exists())
+                        new File(ActivityHelper.animationZip).delete();
 
                     try {
                         if (downloadTask != null)
@@ -269,14 +270,14 @@ public class AnimationStoreActivity extends BaseActivity {
                             String req = LoadPhoto.encode(loadPhoto.encrypt(String.valueOf(animations.get(position).id)));
                             ApiClient.getApiService()
                                     .addDownload(PrefsUtils.getString(activity, PrefsUtils.appTokenKey), req)
-                                    .a(new d<ad>() {
+                                    .enqueue(new Callback<ResponseBody>() {
                                         @Override
-                                        public void a(l<ad> response) {
+                                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                                         }
 
                                         @Override
-                                        public void a(Throwable t) {
+                                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                                             t.printStackTrace();
                                         }
                                     });
@@ -286,8 +287,8 @@ public class AnimationStoreActivity extends BaseActivity {
 
                         new UnzipTask(position).execute();
                     } else {
-                        if (ActivityHelper.zipPath != null && new File(ActivityHelper.zipPath).exists())
-                            new File(ActivityHelper.zipPath).delete();
+                        if (ActivityHelper.animationZip != null && new File(ActivityHelper.animationZip).exists())
+                            new File(ActivityHelper.animationZip).delete();
                         try {
                             if (downloadTask != null)
                                 downloadTask.cancel(true);
@@ -307,8 +308,8 @@ public class AnimationStoreActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
 
-                if (ActivityHelper.zipPath != null && new File(ActivityHelper.zipPath).exists())
-                    new File(ActivityHelper.zipPath).delete();
+                if (ActivityHelper.animationZip != null && new File(ActivityHelper.animationZip).exists())
+                    new File(ActivityHelper.animationZip).delete();
                 try {
                     if (downloadTask != null)
                         downloadTask.cancel(true);
@@ -349,11 +350,11 @@ public class AnimationStoreActivity extends BaseActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            if (new File(ActivityHelper.zipPath).exists())
-                new File(ActivityHelper.zipPath).delete();
+            if (new File(ActivityHelper.animationZip).exists())
+                new File(ActivityHelper.animationZip).delete();
 
             Intent resultIntent = new Intent();
-            resultIntent.putExtra("animationPath", ActivityHelper.animationsDir + File.separator + animations.get(position).dirName);
+            resultIntent.putExtra("animationPath", ActivityHelper.animationDir + File.separator + animations.get(position).dirName);
             resultIntent.putExtra("animationName", animations.get(position).dirName);
 
             animations.remove(position);
@@ -365,65 +366,16 @@ public class AnimationStoreActivity extends BaseActivity {
 
         // Extracts the downloaded archive into the animations folder, using the store password if it is encrypted
         private Void extractZip() {
-            new ir.mahdi.mzip.a.a_2();
-            String zipPath = ActivityHelper.zipPath;
-            String outputDir = ActivityHelper.animationsDir;
+            String zipPath = ActivityHelper.animationZip;
+            String outputDir = ActivityHelper.animationDir;
             String password = AdUtils.decryptHex(getStoreKey());
             try {
                 checkEntryNames(zipPath, outputDir);
-                net.lingala.zip4j.a.b_2 zipFile = new net.lingala.zip4j.a.b_2(zipPath);
-                if (zipFile.a == null) {
-                    zipFile.a();
-                    if (zipFile.a == null) {
-                        throw new ZipException("Zip Model is null");
-                    }
+                net.lingala.zip4j.ZipFile zipFile = new net.lingala.zip4j.ZipFile(zipPath);
+                if (zipFile.isEncrypted()) {
+                    zipFile.setPassword(password.toCharArray());
                 }
-                if (zipFile.a.a == null || zipFile.a.a.a == null) {
-                    throw new ZipException("invalid zip file");
-                }
-                ArrayList headers = zipFile.a.a.a;
-                for (int i = 0; i < headers.size(); i++) {
-                    net.lingala.zip4j.d.f header = (net.lingala.zip4j.d.f) headers.get(i);
-                    if (header != null && header.t) {
-                        zipFile.b = true;
-                        break;
-                    }
-                }
-                if (zipFile.b) {
-                    if (!net.lingala.zip4j.g.c.a(password)) {
-                        throw new NullPointerException();
-                    }
-                    zipFile.a(password.toCharArray());
-                }
-                if (!net.lingala.zip4j.g.c.a(outputDir)) {
-                    throw new ZipException("output path is null or invalid");
-                }
-                net.lingala.zip4j.g.c.b(outputDir);
-                if (zipFile.a == null) {
-                    zipFile.a();
-                }
-                if (zipFile.a == null) {
-                    throw new ZipException("Internal error occurred when extracting zip file");
-                }
-                if (zipFile.c_3.a == 1) {
-                    throw new ZipException("invalid operation - Zip4j is in busy state");
-                }
-                net.lingala.zip4j.f.a_2 unzip = new net.lingala.zip4j.f.a_2(zipFile.a);
-                net.lingala.zip4j.e.a_2 progressMonitor = zipFile.c_3;
-                boolean runInThread = zipFile.d;
-                net.lingala.zip4j.d.b_2 centralDirectory = unzip.a.a;
-                if (centralDirectory == null || centralDirectory.a == null) {
-                    throw new ZipException("invalid central directory in zipModel");
-                }
-                ArrayList fileHeaders = centralDirectory.a;
-                progressMonitor.e = 1;
-                progressMonitor.b = net.lingala.zip4j.f.a_2.a(fileHeaders);
-                progressMonitor.a = 1;
-                if (runInThread) {
-                    new net.lingala.zip4j.f.b_2(unzip, "Zip4j", fileHeaders, progressMonitor, outputDir).start();
-                    return null;
-                }
-                unzip.a(fileHeaders, null, progressMonitor, outputDir);
+                zipFile.extractAll(outputDir);
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -34,4 +34,11 @@ public class AnimationStoreActivity_ViewBinding implements Unbinder {
     }
 
 
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+        backButtonView.setOnClickListener(null);
+        backButtonView = null;
+    }
 }

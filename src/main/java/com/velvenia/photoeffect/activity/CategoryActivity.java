@@ -90,7 +90,7 @@ public class CategoryActivity extends AppCompatActivity {
     public void onViewClicked(View view) {
         AdManager adManager = new AdManager();
         // when enabled and online, the more-apps screen comes before the editor
-        if (PrefsUtils.getBoolean2(activity, PrefsUtils.isMoreAppKey) && NetworkUtils.isOnline(activity)) {
+        if (PrefsUtils.getBoolean(activity, PrefsUtils.isMoreAppKey) && NetworkUtils.isNetworkAvailable(activity)) {
             switch (view.getId()) {
                 case R.id.ivEditSingle:
                     if (requestStoragePermissions(17)) {
@@ -366,7 +366,7 @@ public class CategoryActivity extends AppCompatActivity {
             copyDefaultSong();
             new AssetCopyTask().execute();
 
-            if (PrefsUtils.getBoolean2(activity, PrefsUtils.isMoreAppKey) && NetworkUtils.isOnline(activity)) {
+            if (PrefsUtils.getBoolean(activity, PrefsUtils.isMoreAppKey) && NetworkUtils.isNetworkAvailable(activity)) {
                 switch (requestCode) {
                     case 17:
                         // Permission is now held, so this check returns true and the button's

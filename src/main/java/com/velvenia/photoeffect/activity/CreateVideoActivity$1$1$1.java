@@ -30,7 +30,7 @@ final class CreateVideoActivity$1$1$1
         // continues.
         try {
             if (file.exists()) {
-                FileUtils.a(file);
+                FileUtils.deleteDirectory(file);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -55,7 +55,7 @@ final class CreateVideoActivity$1$1$1
         file = new File(ActivityHelper.videoAssetDir);
         try {
             if (file.exists()) {
-                FileUtils.a(file);
+                FileUtils.deleteDirectory(file);
             }
         } catch (IOException e2) {
             e2.printStackTrace();

@@ -17,8 +17,8 @@ public class CreateVideoActivity_ViewBinding implements Unbinder {
 
   public CreateVideoActivity_ViewBinding(CreateVideoActivity target, View source) {
     this.target = target;
-    target.tvProcessing = Utils.a(source, R.id.tvProcessing, "field 'tvProcessing'", ThemeTextView.class);
-    target.tvProgress = Utils.a(source, R.id.tvProgress, "field 'tvProgress'", ThemeTextView.class);
+    target.tvProcessing = Utils.findRequiredViewAsType(source, R.id.tvProcessing, "field 'tvProcessing'", ThemeTextView.class);
+    target.tvProgress = Utils.findRequiredViewAsType(source, R.id.tvProgress, "field 'tvProgress'", ThemeTextView.class);
   }
 
   @Override

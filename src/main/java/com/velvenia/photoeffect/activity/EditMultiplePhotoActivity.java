@@ -334,10 +334,10 @@ public class EditMultiplePhotoActivity extends BaseActivity {
                 // the previous run does not end this one at once.
                 stopRequested = false;
 
-                File folder = new File(ActivityHelper.framesDir);
+                File folder = new File(ActivityHelper.transitDir);
                 try {
                     if (folder.exists()) {
-                        org.apache.commons.io.FileUtils.a(folder);
+                        org.apache.commons.io.FileUtils.deleteDirectory(folder);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -358,7 +358,7 @@ public class EditMultiplePhotoActivity extends BaseActivity {
 
                 photoLoop:
                 while (photoIndex < photoList.size()) {
-                    File dirForPreview = new File(ActivityHelper.framesDir);
+                    File dirForPreview = new File(ActivityHelper.transitDir);
                     if (!dirForPreview.exists()) {
                         dirForPreview.mkdirs();
                     }
@@ -1102,7 +1102,7 @@ public class EditMultiplePhotoActivity extends BaseActivity {
 
                 showLoading(currentActivity);
 
-                File imagesFolder = new File(ActivityHelper.framesDir);
+                File imagesFolder = new File(ActivityHelper.transitDir);
                 if (!imagesFolder.exists()) {
                     imagesFolder.mkdirs();
                 }
@@ -1114,7 +1114,7 @@ public class EditMultiplePhotoActivity extends BaseActivity {
                 Collections.sort(Arrays.asList(files));
 
                 try {
-                    File tempDir = new File(ActivityHelper.tempDir);
+                    File tempDir = new File(ActivityHelper.videoAssetDir);
                     if (!tempDir.exists()) {
                         tempDir.mkdir();
                     }
@@ -1313,12 +1313,12 @@ public class EditMultiplePhotoActivity extends BaseActivity {
      * the file could not be opened.
      */
     private static String saveBitmapToPng(Bitmap bitmap) {
-        File folder = new File(ActivityHelper.tempDir);
+        File folder = new File(ActivityHelper.videoAssetDir);
         if (!folder.exists()) {
             folder.mkdirs();
         }
         StringBuilder builder = new StringBuilder();
-        String filePath = builder.append(ActivityHelper.tempDir).append(File.separator).append(System.currentTimeMillis()).append(".png").toString();
+        String filePath = builder.append(ActivityHelper.videoAssetDir).append(File.separator).append(System.currentTimeMillis()).append(".png").toString();
         try {
             FileOutputStream out = new FileOutputStream(filePath);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -1507,7 +1507,7 @@ public class EditMultiplePhotoActivity extends BaseActivity {
                         if (files != null && files.length > 0) {
                             String fullPath = "";
                             for (int i = 0; i < files.length; i++) {
-                                fullPath = ActivityHelper.animationDir + File.separator + files[i].getName() + File.separator + ActivityHelper.thumbName;
+                                fullPath = ActivityHelper.animationDir + File.separator + files[i].getName() + File.separator + ActivityHelper.animConfigName;
                                 animationList.add(new File(fullPath));
                                 System.gc();
                             }
@@ -1687,7 +1687,7 @@ public class EditMultiplePhotoActivity extends BaseActivity {
                 if (files != null && files.length > 0) {
                     String fullPath = "";
                     for (int i = 0; i < files.length; i++) {
-                        fullPath = ActivityHelper.animationDir + File.separator + files[i].getName() + File.separator + ActivityHelper.thumbName;
+                        fullPath = ActivityHelper.animationDir + File.separator + files[i].getName() + File.separator + ActivityHelper.animConfigName;
                         animationList.add(new File(fullPath));
                         System.gc();
                     }
@@ -1800,9 +1800,9 @@ public class EditMultiplePhotoActivity extends BaseActivity {
 
             // This writes the activity's projectDir, the full folder path. The task's own
             // projectDir holds only the folder name. The gif lives at
-            // <animationDir>/<name>/<name><gifExtension>.
+            // <animationDir>/<name>/<name><fileSuffix>.
             EditMultiplePhotoActivity.this.projectDir = ActivityHelper.animationDir + File.separator + projectDir;
-            gifPath = ActivityHelper.animationDir + File.separator + projectDir + File.separator + projectDir + ActivityHelper.gifExtension;
+            gifPath = ActivityHelper.animationDir + File.separator + projectDir + File.separator + projectDir + ActivityHelper.fileSuffix;
 
             return null;
         }

@@ -249,4 +249,79 @@ public class EditMultiplePhotoActivity_ViewBinding implements Unbinder {
         );
     }
 
+    @Override
+    public void unbind() {
+        EditMultiplePhotoActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.llExportVideo = null;
+        target.flVideoComponents = null;
+        target.flMain = null;
+        target.ivSelectedPhoto = null;
+        target.stickerView = null;
+        target.ivFrameImage = null;
+        target.ivPlayVideo = null;
+        target.gifView = null;
+        target.llProgress = null;
+        target.tvCurrTime = null;
+        target.sbDuration = null;
+        target.tvEndTime = null;
+        target.llTransition = null;
+        target.llAddPhoto = null;
+        target.ivTransition = null;
+        target.ivAnimation = null;
+        target.ivSong = null;
+        target.ivFrame = null;
+        target.ivAddPhoto = null;
+        target.ivMore = null;
+        target.tvTransition = null;
+        target.tvAnimation = null;
+        target.tvSong = null;
+        target.tvFrame = null;
+        target.tvMore = null;
+        target.tvAddPhoto = null;
+        target.transitionListView = null;
+        target.animationListView = null;
+        target.framesListView = null;
+        target.moreOptionsView = null;
+        target.rvTransitionList = null;
+        target.llMoreAnimation = null;
+        target.rvAnimation = null;
+        target.rvFrameList = null;
+        target.llText = null;
+        target.llEmojiList = null;
+        target.rvEmojiList = null;
+        target.ivText = null;
+        target.tvText = null;
+        target.ivEmoji = null;
+        target.tvEmoji = null;
+
+        viewLlExportVideo.setOnClickListener(null);
+        viewLlExportVideo = null;
+        viewFlMain.setOnClickListener(null);
+        viewFlMain = null;
+        viewIvPlayVideo.setOnClickListener(null);
+        viewIvPlayVideo = null;
+        viewLlTransition.setOnClickListener(null);
+        viewLlTransition = null;
+        viewLlAddPhoto.setOnClickListener(null);
+        viewLlAddPhoto = null;
+        viewLlMoreAnimation.setOnClickListener(null);
+        viewLlMoreAnimation = null;
+        viewLlText.setOnClickListener(null);
+        viewLlText = null;
+        viewLlEmojiList.setOnClickListener(null);
+        viewLlEmojiList = null;
+        viewIvBack.setOnClickListener(null);
+        viewIvBack = null;
+        viewLlAnimation.setOnClickListener(null);
+        viewLlAnimation = null;
+        viewLlSong.setOnClickListener(null);
+        viewLlSong = null;
+        viewLlFrame.setOnClickListener(null);
+        viewLlFrame = null;
+        viewLlMore.setOnClickListener(null);
+        viewLlMore = null;
+    }
 }

@@ -215,11 +215,11 @@ public class EditSinglePhotoActivity extends BaseActivity {
 
         // The bundled default_song resource is used when no default_song.mp3 exists in the song
         // folder; in that case songPath stays at its initial value.
-        File sF = new File(ActivityHelper.songFolder);
+        File sF = new File(ActivityHelper.songDir);
         if(!sF.exists()){
             sF.mkdirs();
         }
-        File defF = new File(ActivityHelper.songFolder, "default_song.mp3");
+        File defF = new File(ActivityHelper.songDir, "default_song.mp3");
         if(defF.exists()){
             songPath = defF.getAbsolutePath();
             mediaPlayer = MediaPlayer.create(currentActivity, Uri.parse(songPath));
@@ -248,7 +248,7 @@ public class EditSinglePhotoActivity extends BaseActivity {
     }
 
     /**
-     * The gif is found at root/name/name plus gifFileSuffix, and animationFolder keeps root/name
+     * The gif is found at root/name/name plus fileSuffix, and animationFolder keeps root/name
      * for export. isChange true rebuilds the player from songPath; false only starts the player
      * that already exists.
      */
@@ -258,8 +258,8 @@ public class EditSinglePhotoActivity extends BaseActivity {
             gifDrawable.stop();
             gifDrawable = null;
         }
-        animationFolder = ActivityHelper.animationRootFolder + File.separator +animPath;
-        gifPath = ActivityHelper.animationRootFolder + File.separator +animPath + File.separator +animPath+ActivityHelper.gifFileSuffix;
+        animationFolder = ActivityHelper.animationDir + File.separator +animPath;
+        gifPath = ActivityHelper.animationDir + File.separator +animPath + File.separator +animPath+ActivityHelper.fileSuffix;
         hideLoading();
 
         gifView.setImageURI(Uri.fromFile(new File(gifPath)));
@@ -308,7 +308,7 @@ public class EditSinglePhotoActivity extends BaseActivity {
                 onPause();
                 showLoading(currentActivity);
                 StringBuilder commandStringBuilder = new StringBuilder();
-                File dir = new File(ActivityHelper.exportFolder);
+                File dir = new File(ActivityHelper.videoDir);
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
@@ -345,7 +345,7 @@ public class EditSinglePhotoActivity extends BaseActivity {
                 // The animation name is the last path segment of animationFolder, as set by
                 // showAnimation.
                 String animationName = animationFolder.substring( animationFolder.lastIndexOf("/") + 1);
-                String gifFrameFolderName = ActivityHelper.getFrameFolderName(animationName);
+                String gifFrameFolderName = ActivityHelper.getPngFolderName(animationName);
                 // Image sequence pattern: %03d is a zero-padded three-digit index, so frames must
                 // be named like name_001.png, name_002.png.
                 String framePath = animationFolder+ File.separator +gifFrameFolderName + File.separator +animationName+ "_%03d.png";
@@ -595,7 +595,7 @@ public class EditSinglePhotoActivity extends BaseActivity {
                         if (animationFiles != null && animationFiles.size() > 0) {
                             animationFiles.clear();
                         }
-                        File dir = new File(ActivityHelper.animationRootFolder);
+                        File dir = new File(ActivityHelper.animationDir);
                         if (!dir.exists()) {
                             dir.mkdirs();
                         }
@@ -603,9 +603,9 @@ public class EditSinglePhotoActivity extends BaseActivity {
                         if (files != null && files.length > 0) {
                             for (int i = 0; i < files.length; i++) {
                                 // Each subfolder of the animation root is expected to hold a gif
-                                // named gifFileName; the entry is added whether or not that file
+                                // named animConfigName; the entry is added whether or not that file
                                 // exists.
-                                String gifPath = ActivityHelper.animationRootFolder + File.separator + files[i].getName() + File.separator + ActivityHelper.gifFileName;
+                                String gifPath = ActivityHelper.animationDir + File.separator + files[i].getName() + File.separator + ActivityHelper.animConfigName;
                                 animationFiles.add(new File(gifPath));
                             }
                         }
@@ -724,14 +724,14 @@ public class EditSinglePhotoActivity extends BaseActivity {
             if (animationFiles != null && animationFiles.size() > 0) {
                 animationFiles.clear();
             }
-            File dir = new File(ActivityHelper.animationRootFolder);
+            File dir = new File(ActivityHelper.animationDir);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
             File[] files = dir.listFiles();
             if (files != null && files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
-                    String gifPath = ActivityHelper.animationRootFolder + File.separator + files[i].getName() + File.separator + ActivityHelper.gifFileName;
+                    String gifPath = ActivityHelper.animationDir + File.separator + files[i].getName() + File.separator + ActivityHelper.animConfigName;
                     animationFiles.add(new File(gifPath));
                 }
             }
@@ -826,16 +826,16 @@ public class EditSinglePhotoActivity extends BaseActivity {
     }
 
     /**
-     * The file name is the current time in milliseconds under tempImageFolder. The returned path
+     * The file name is the current time in milliseconds under videoAssetDir. The returned path
      * is the one built here whether or not the write succeeded; the quality value has no effect
      * for PNG, which is lossless.
      */
     private static String saveBitmapAsPng(Bitmap bm) {
-        File file = new File(ActivityHelper.tempImageFolder);
+        File file = new File(ActivityHelper.videoAssetDir);
         if (!file.exists()) {
             file.mkdirs();
         }
-        String filePath = ActivityHelper.tempImageFolder +File.separator+ System.currentTimeMillis() + ".png";
+        String filePath = ActivityHelper.videoAssetDir +File.separator+ System.currentTimeMillis() + ".png";
         FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(filePath);

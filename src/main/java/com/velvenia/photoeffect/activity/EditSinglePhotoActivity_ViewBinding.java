@@ -230,4 +230,76 @@ public class EditSinglePhotoActivity_ViewBinding implements Unbinder {
         );
     }
 
+    @Override
+    public void unbind() {
+        EditSinglePhotoActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.flVideoComponents = null;
+        target.flMain = null;
+        target.ivSelectedPhoto = null;
+        target.stickerView = null;
+        target.ivFrameImage = null;
+        target.ivPlayVideo = null;
+        target.gifView = null;
+        target.llTransition = null;
+        target.ivTransition = null;
+        target.tvTransition = null;
+        target.llAnimation = null;
+        target.ivAnimation = null;
+        target.tvAnimation = null;
+        target.llSong = null;
+        target.ivSong = null;
+        target.tvSong = null;
+        target.llFrame = null;
+        target.ivFrame = null;
+        target.tvFrame = null;
+        target.llMore = null;
+        target.ivMore = null;
+        target.tvMore = null;
+        target.llAddPhoto = null;
+        target.ivAddPhoto = null;
+        target.tvAddPhoto = null;
+        target.transitionListView = null;
+        target.rvTransitionList = null;
+        target.animationListView = null;
+        target.llMoreAnimation = null;
+        target.rvAnimation = null;
+        target.framesListView = null;
+        target.rvFrameList = null;
+        target.moreOptionsView = null;
+        target.llText = null;
+        target.ivText = null;
+        target.tvText = null;
+        target.llEmojiList = null;
+        target.rvEmojiList = null;
+        target.ivEmoji = null;
+        target.tvEmoji = null;
+
+        viewFlVideoComponents.setOnClickListener(null);
+        viewFlVideoComponents = null;
+        viewIvPlayVideo.setOnClickListener(null);
+        viewIvPlayVideo = null;
+        viewLlAnimation.setOnClickListener(null);
+        viewLlAnimation = null;
+        viewLlSong.setOnClickListener(null);
+        viewLlSong = null;
+        viewLlFrame.setOnClickListener(null);
+        viewLlFrame = null;
+        viewLlMore.setOnClickListener(null);
+        viewLlMore = null;
+        viewLlAddPhoto.setOnClickListener(null);
+        viewLlAddPhoto = null;
+        viewLlMoreAnimation.setOnClickListener(null);
+        viewLlMoreAnimation = null;
+        viewLlText.setOnClickListener(null);
+        viewLlText = null;
+        viewLlEmojiList.setOnClickListener(null);
+        viewLlEmojiList = null;
+        viewIvBack.setOnClickListener(null);
+        viewIvBack = null;
+        viewLlExportVideo.setOnClickListener(null);
+        viewLlExportVideo = null;
+    }
 }

@@ -45,14 +45,16 @@ import com.velvenia.photoeffect.sticker.StickerIcon;
 import com.velvenia.photoeffect.sticker.StickerView;
 import com.velvenia.photoeffect.utils.ActivityHelper;
 import com.velvenia.photoeffect.utils.AdManager;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.extractor.c_2;
-import com.google.android.exoplayer2.source.k;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.FileDataSource;
-import com.google.android.exoplayer2.upstream.d;
-import com.google.android.exoplayer2.upstream.f;
-import com.google.android.exoplayer2.upstream.h;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -67,18 +69,18 @@ import java.util.List;
 import pl.droidsonroids.gif.GifImageView;
 
 import static com.velvenia.photoeffect.utils.ActivityHelper.animationDir;
-import static com.velvenia.photoeffect.utils.ActivityHelper.getFolderTag;
-import static com.velvenia.photoeffect.utils.ActivityHelper.gifSuffix;
-import static com.velvenia.photoeffect.utils.ActivityHelper.previewFileName;
-import static com.velvenia.photoeffect.utils.ActivityHelper.tempDir;
-import static com.velvenia.photoeffect.utils.ActivityHelper.videoOutputDir;
+import static com.velvenia.photoeffect.utils.ActivityHelper.getPngFolderName;
+import static com.velvenia.photoeffect.utils.ActivityHelper.fileSuffix;
+import static com.velvenia.photoeffect.utils.ActivityHelper.animConfigName;
+import static com.velvenia.photoeffect.utils.ActivityHelper.videoAssetDir;
+import static com.velvenia.photoeffect.utils.ActivityHelper.videoDir;
 
 public class EditVideoActivity extends BaseActivity {
 
 
     public static Activity activity;
     @BindView(R.id.exoPlayer)
-    SimpleExoPlayerView exoPlayer;
+    PlayerView exoPlayer;
     @BindView(R.id.llFrame)
     LinearLayout llFrame;
     @BindView(R.id.llAnimation)
@@ -130,7 +132,7 @@ public class EditVideoActivity extends BaseActivity {
     TextView tvEmoji;
     @BindView(R.id.ivFrameImage)
     ImageView ivFrameImage;
-    @BindView(R.id.flGif)
+    @BindView(R.id.flMain)
     FrameLayout flMain;
     @BindView(R.id.stickerView)
     StickerView stickerView;
@@ -146,7 +148,7 @@ public class EditVideoActivity extends BaseActivity {
     private FrameAdapter frameAdapter;
     private EmojiAdapter emojiAdapter;
 
-    private ac player;
+    private ExoPlayer player;
     private String videoPath = "";
     String tempVideoPath = "";
 
@@ -159,8 +161,8 @@ public class EditVideoActivity extends BaseActivity {
     private String animationDirPath = "";
     int videoSize = 720;
     private boolean isPlaying = true;
-    pl.droidsonroids.gif.a_2 gifDrawable;
-    private com.google.android.exoplayer2.upstream.f dataSpec;
+    pl.droidsonroids.gif.GifDrawable gifDrawable;
+    private DataSpec dataSpec;
     private String animationGifPath;
     boolean hasFrame = false;
 
@@ -169,7 +171,7 @@ public class EditVideoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_video);
         activity = this;
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         if (getIntent() != null && getIntent().hasExtra("videoPath")) {
             videoPath = getIntent().getStringExtra("videoPath");
 
@@ -227,21 +229,21 @@ public class EditVideoActivity extends BaseActivity {
 
 
         // The second argument of each icon gives its position on the sticker: 0, 3 and 1.
-        StickerIcon deleteIcon = new StickerIcon(androidx.core.content.a_2.a(this, R.drawable.ic_sticker_close), 0);
+        StickerIcon deleteIcon = new StickerIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_sticker_close), 0);
         deleteIcon.iconEvent = new DeleteIconEvent();
 
-        StickerIcon zoomIcon = new StickerIcon(androidx.core.content.a_2.a(this, R.drawable.ic_sticker_scale), 3);
+        StickerIcon zoomIcon = new StickerIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_sticker_scale), 3);
         zoomIcon.iconEvent = new ScaleIconEvent();
 
-        StickerIcon flipIcon = new StickerIcon(androidx.core.content.a_2.a(this, R.drawable.ic_sticker_flip), 1);
+        StickerIcon flipIcon = new StickerIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_sticker_flip), 1);
         flipIcon.iconEvent = new FlipIconEvent();
 
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
         stickerView.setBackgroundColor(Color.TRANSPARENT);
         // Sticker controls start hidden and nothing is selected.
-        stickerView.setControlsVisible(false);
-        stickerView.deselectAll();
-        stickerView.operationListener = new StickerView.OnStickerOperationListener() {
+        stickerView.setLocked(false);
+        stickerView.invalidateView();
+        stickerView.onStickerOperationListener = new StickerView.OnStickerOperationListener() {
         };
 
 
@@ -250,13 +252,13 @@ public class EditVideoActivity extends BaseActivity {
     private void transcodeVideo(String videoPath) {
         showProgress(activity);
 
-        File iFile = new File(tempDir);
+        File iFile = new File(videoAssetDir);
 
         if (!iFile.exists()) {
             iFile.mkdir();
         } else {
             try {
-                org.apache.commons.io.a_2.a(iFile);
+                org.apache.commons.io.FileUtils.deleteDirectory(iFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -288,37 +290,36 @@ public class EditVideoActivity extends BaseActivity {
 
                                 try {
 
-                                    h bandwidthMeter = new h();
-                                    player = com.google.android.exoplayer2.i.a(EditVideoActivity.this,
-                                            new com.google.android.exoplayer2.c.c(new com.google.android.exoplayer2.c.a_2.a_3(bandwidthMeter)));
+                                    player = new ExoPlayer.Builder(EditVideoActivity.this).build();
 
-                                    dataSpec = new f(Uri.parse(tempVideoPath));
+                                    dataSpec = new DataSpec(Uri.parse(tempVideoPath));
 
 
                                     final FileDataSource fileDataSource = new FileDataSource();
                                     try {
-                                        fileDataSource.a(dataSpec);
+                                        fileDataSource.open(dataSpec);
                                     } catch (FileDataSource.FileDataSourceException e) {
                                         e.printStackTrace();
                                     }
 
-                                    d.a_2 factory = new d.a_2() {
+                                    DataSource.Factory factory = new DataSource.Factory() {
                                         @Override
-                                        public d a() {
+                                        public DataSource createDataSource() {
                                             return fileDataSource;
                                         }
                                     };
-                                    com.google.android.exoplayer2.source.i audioSource = new com.google.android.exoplayer2.source.i(fileDataSource.a, factory, new c_2());
-                                    k loopingSource = new k(audioSource);
+                                    ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(factory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(fileDataSource.getUri()));
+                                    LoopingMediaSource loopingSource = new LoopingMediaSource(audioSource);
 
-                                    player.a(loopingSource, true, true);
-                                    player.a(true);
+                                    player.setMediaSource(loopingSource, true);
+                                    player.prepare();
+                                    player.setPlayWhenReady(true);
                                     exoPlayer.setPlayer(player);
-                                    player.a(2);
+                                    player.setRepeatMode(Player.REPEAT_MODE_ALL);
                                     // Loads the GIF for the animation chosen before the transcode
                                     // finished.
                                     gifView.setImageURI(Uri.fromFile(new File(animationGifPath)));
-                                    gifDrawable = (pl.droidsonroids.gif.a_2) gifView.getDrawable();
+                                    gifDrawable = (pl.droidsonroids.gif.GifDrawable) gifView.getDrawable();
                                     resumePlayback();
 
                                 } catch (Exception e) {
@@ -369,7 +370,7 @@ public class EditVideoActivity extends BaseActivity {
         showLoading(activity);
         isPlaying = false;
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
         // The drawable is cleared only when it was playing. A paused one stays referenced until a
         // new GIF replaces it.
@@ -378,15 +379,15 @@ public class EditVideoActivity extends BaseActivity {
             gifDrawable = null;
         }
         animationDirPath = animationDir + File.separator + folderName;
-        // The expected layout is animationDir/<folder>/<folder><gifSuffix>. The export also builds
+        // The expected layout is animationDir/<folder>/<folder><fileSuffix>. The export also builds
         // its frame path from animationDirPath.
-        animationGifPath = animationDir + File.separator + folderName + File.separator + folderName + gifSuffix;
+        animationGifPath = animationDir + File.separator + folderName + File.separator + folderName + fileSuffix;
         hideLoading();
 
         if (isShowAd) {
             gifView.setImageURI(Uri.fromFile(new File(animationGifPath)));
 
-            gifDrawable = (pl.droidsonroids.gif.a_2) gifView.getDrawable();
+            gifDrawable = (pl.droidsonroids.gif.GifDrawable) gifView.getDrawable();
 
 
             resumePlayback();
@@ -481,7 +482,7 @@ public class EditVideoActivity extends BaseActivity {
                 showLoading(activity);
                 StringBuilder filepath = new StringBuilder();
 
-                File iFile = new File(videoOutputDir);
+                File iFile = new File(videoDir);
 
                 if (!iFile.exists()) {
                     iFile.mkdir();
@@ -505,7 +506,7 @@ public class EditVideoActivity extends BaseActivity {
                 // The sticker layer is only captured when at least one sticker exists. An empty
                 // stickerImagePath means the sticker input and its filter branch are left out.
                 if (stickerView != null && stickerView.getStickerCount() > 0) {
-                    stickerView.setControlsVisible(true);
+                    stickerView.setLocked(true);
                     stickerImagePath = saveBitmap(drawViewToBitmap(flMain));
                 }
 
@@ -520,7 +521,7 @@ public class EditVideoActivity extends BaseActivity {
                 // the tag and as the frame file prefix.
                 int trimEndIndex = animationDirPath.lastIndexOf("/");
                 String folderPArt = animationDirPath.substring(trimEndIndex + 1);
-                String fileTag = getFolderTag(folderPArt);
+                String fileTag = getPngFolderName(folderPArt);
 
                 // The image2 pattern "_%03d.png" expects three-digit frame numbers, such as
                 // name_001.png and name_002.png, inside the tag subfolder.
@@ -624,10 +625,10 @@ public class EditVideoActivity extends BaseActivity {
      * would write to the same file. The path is returned even when opening the file failed.
      */
     private static String saveBitmap(Bitmap i) {
-        if (!new File(tempDir).exists()) {
-            new File(tempDir).mkdirs();
+        if (!new File(videoAssetDir).exists()) {
+            new File(videoAssetDir).mkdirs();
         }
-        String path = tempDir + File.separator + System.currentTimeMillis() + ".png";
+        String path = videoAssetDir + File.separator + System.currentTimeMillis() + ".png";
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(path);
@@ -693,7 +694,7 @@ public class EditVideoActivity extends BaseActivity {
     private void resumePlayback() {
         ivPlayVideo.setVisibility(View.GONE);
         if (player != null)
-            player.a(true);
+            player.setPlayWhenReady(true);
         isPlaying = true;
     }
 
@@ -769,12 +770,12 @@ public class EditVideoActivity extends BaseActivity {
 
                         if (files != null && files.length > 0) {
                             for (int i = 0; i < files.length; i++) {
-                                String file = animationDir + File.separator + files[i].getName() + File.separator + previewFileName;
+                                String file = animationDir + File.separator + files[i].getName() + File.separator + animConfigName;
                                 animationFiles.add(new File(file));
                             }
                         }
                         if (animationAdapter != null) {
-                            animationAdapter.a.a();
+                            animationAdapter.notifyDataSetChanged();
                         } else {
                             animationAdapter = new AnimationAdapter(activity, animationFiles, new AnimationAdapter.OnAnimationClickListener() {
                                 @Override
@@ -822,7 +823,7 @@ public class EditVideoActivity extends BaseActivity {
             gifDrawable.pause();
         }
         if (player != null)
-            player.a(false);
+            player.setPlayWhenReady(false);
     }
 
     @Override
@@ -867,7 +868,7 @@ public class EditVideoActivity extends BaseActivity {
                         // Each subfolder of animationDir is expected to hold a preview file. The
                         // list stores that preview's path, and the click handler recovers the
                         // folder name from its parent directory.
-                        String file = animationDir + File.separator + files[i].getName() + File.separator + previewFileName;
+                        String file = animationDir + File.separator + files[i].getName() + File.separator + animConfigName;
                         animationFiles.add(new File(file));
                     }
                 }
@@ -901,7 +902,7 @@ public class EditVideoActivity extends BaseActivity {
             super.onPostExecute(aVoid);
 
             if (animationAdapter != null) {
-                animationAdapter.a.a();
+                animationAdapter.notifyDataSetChanged();
             } else {
                 animationAdapter = new AnimationAdapter(EditVideoActivity.activity, animationFiles, new AnimationAdapter.OnAnimationClickListener() {
                     @Override

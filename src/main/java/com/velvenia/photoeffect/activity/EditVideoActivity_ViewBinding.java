@@ -17,7 +17,7 @@ import butterknife.internal.Utils;
 
 import com.velvenia.photoeffect.R;
 import com.velvenia.photoeffect.sticker.StickerView;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -93,7 +93,7 @@ public class EditVideoActivity_ViewBinding implements Unbinder {
       }
     });
     target.flMain = Utils.findRequiredViewAsType(source, R.id.flMain, "field 'flMain'", FrameLayout.class);
-    target.exoPlayer = Utils.findRequiredViewAsType(source, R.id.exoPlayer, "field 'exoPlayer'", SimpleExoPlayerView.class);
+    target.exoPlayer = Utils.findRequiredViewAsType(source, R.id.exoPlayer, "field 'exoPlayer'", PlayerView.class);
     target.stickerView = Utils.findRequiredViewAsType(source, R.id.stickerView, "field 'stickerView'", StickerView.class);
     target.ivFrameImage = Utils.findRequiredViewAsType(source, R.id.ivFrameImage, "field 'ivFrameImage'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.ivPlayVideo, "field 'ivPlayVideo' and method 'onViewClicked'");

@@ -21,7 +21,8 @@ import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.c;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velvenia.photoeffect.R;
 import com.velvenia.photoeffect.adapter.MoreAppsAdapter;
@@ -37,6 +38,7 @@ import com.google.gson.Gson;
 
 import okhttp3.ResponseBody;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -78,9 +80,9 @@ public class FinishActivity extends BaseActivity {
     ButterKnife.bind(activity);
 
 
-    NativeAdLoader.loadAd(activity, null);
+    NativeAdLoader.loadNativeAd(activity, null);
 
-    rvMoreAppsList.setLayoutManager(new GridLayoutManager(3));
+    rvMoreAppsList.setLayoutManager(new GridLayoutManager(activity, 3));
     // getDimension returns a float pixel size. The cast truncates it, so 7.8 becomes 7 px of
     // spacing.
     int spacing = (int) getResources().getDimension(R.dimen._3sdp);
@@ -99,12 +101,12 @@ public class FinishActivity extends BaseActivity {
         showLoading(activity);
         ApiClient.getAdsService().getMoreApps(getPackageName()).enqueue(new Callback<ResponseBody>() {
           @Override
-          public void a(Response<ResponseBody> response) {
+          public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             // Loading is hidden first so that every path below, including exceptions, clears it.
             hideLoading();
             if (null != response && !response.equals("")) {
               try {
-                String resultString = response.b.string();
+                String resultString = response.body().string();
                 if (resultString != null && !resultString.equals("")) {
                   // Malformed JSON, or any other exception while reading or parsing, is printed
                   // and then falls through to the "no apps" message.
@@ -112,9 +114,9 @@ public class FinishActivity extends BaseActivity {
                   if (appsResponse.banner != null) {
                     // If the image never loads, the loader keeps running and the slider stays
                     // hidden.
-                    Glide.with(activity).load(appsResponse.banner.imageUrl).diskCacheStrategy(DiskCacheStrategy.d).into(new c() {
+                    Glide.with(activity).load(appsResponse.banner.imageUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(new CustomTarget<Drawable>() {
                       @Override
-                      public void a(Object resource) {
+                      public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         Drawable drawable = (Drawable) resource;
                         ivSlider.setImageDrawable(drawable);
                         loader.setVisibility(View.GONE);
@@ -123,7 +125,7 @@ public class FinishActivity extends BaseActivity {
                       }
 
                       @Override
-                      public void a(Drawable placeholder) {
+                      public void onLoadCleared(Drawable placeholder) {
 
                       }
                     });
@@ -158,7 +160,7 @@ public class FinishActivity extends BaseActivity {
           }
 
           @Override
-          public void a(Throwable t) {
+          public void onFailure(Call<ResponseBody> call, Throwable t) {
             // A Throwable produces the generic "went wrong" text, which keeps it distinct from an
             // empty result.
             hideLoading();

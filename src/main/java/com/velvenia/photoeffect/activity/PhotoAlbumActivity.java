@@ -89,10 +89,10 @@ public class PhotoAlbumActivity extends AppCompatActivity {
         if (singlePhoto) {
             // 8 is View.GONE. Single mode never shows the strip of chosen photos.
             llSelectedView.setVisibility(8);
-            ActivityHelper.setup(this);
+            ActivityHelper.init(this);
         }
         // Orientation 0 is horizontal, so chosen photos scroll sideways.
-        rvSelectedImages.setLayoutManager(new LinearLayoutManager(0));
+        rvSelectedImages.setLayoutManager(new LinearLayoutManager(this, 0, false));
         selectedAdapter = new SelectedPhotosAdapter();
         rvSelectedImages.setAdapter(selectedAdapter);
         selectedItems = new ArrayList<>();
@@ -109,7 +109,7 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                 albums.get(photosList.height).albums.get(photosList.width).incrementChecked();
                 RecyclerView.Adapter adapter = selectedAdapter;
                 if (adapter != null) {
-                    adapter.a.a();
+                    adapter.notifyDataSetChanged();
                 }
                 ImageAdapter localImageAdapter = imageAdapter;
                 if (localImageAdapter != null) {
@@ -117,7 +117,7 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                 }
                 RecyclerView rvSelectedImages2 = rvSelectedImages;
                 if (rvSelectedImages2 != null) {
-                    rvSelectedImages2.c(selectedItems.size());
+                    rvSelectedImages2.scrollToPosition(selectedItems.size());
                 }
             }
             updateSelectedCount();
@@ -296,14 +296,14 @@ public class PhotoAlbumActivity extends AppCompatActivity {
      * Horizontal strip of chosen photos. Tapping one removes that single selection.
      */
     public final class SelectedPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        public final RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new SelectedViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_selected_photos, viewGroup, false));
         }
 
         public final void onBindViewHolder(RecyclerView.ViewHolder vHolder, final int position) {
             SelectedViewHolder holder = (SelectedViewHolder) vHolder;
             try {
-                Glide.with((Activity) PhotoAlbumActivity.this).load(selectedItems.get(position).label).diskCacheStrategy(DiskCacheStrategy.b).into(holder.photo);
+                Glide.with((Activity) PhotoAlbumActivity.this).load(selectedItems.get(position).label).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.photo);
                 holder.photo.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         try {
@@ -323,7 +323,7 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                             }
                             selectedItems.remove(position);
                             updateSelectedCount();
-                            SelectedPhotosAdapter.this.a.a();
+                            SelectedPhotosAdapter.this.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -334,7 +334,7 @@ public class PhotoAlbumActivity extends AppCompatActivity {
             }
         }
 
-        public final int b() {
+        public final int getItemCount() {
             return selectedItems.size();
         }
 
@@ -385,8 +385,8 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                 holder = (ImageViewHolder) view.getTag();
             }
             try {
-                Glide.with((Activity) PhotoAlbumActivity.this).load(albums.get(albumIndex).albums.get(position).imagePath).diskCacheStrategy(DiskCacheStrategy.b).into(holder.photo);
-                Glide.with((Activity) PhotoAlbumActivity.this).load(albums.get(albumIndex).albums.get(position).imagePath).diskCacheStrategy(DiskCacheStrategy.b).into(holder.selectedIcon);
+                Glide.with((Activity) PhotoAlbumActivity.this).load(albums.get(albumIndex).albums.get(position).imagePath).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.photo);
+                Glide.with((Activity) PhotoAlbumActivity.this).load(albums.get(albumIndex).albums.get(position).imagePath).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.selectedIcon);
                 // A count of zero shows the unchecked overlay. Any other count shows the checked
                 // one.
                 if (albums.get(albumIndex).albums.get(position).checkedCount == 0) {
@@ -432,9 +432,9 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                                 updateSelectedCount();
                                 holder.uncheckedLayout.setVisibility(8);
                                 holder.checkedLayout.setVisibility(0);
-                                selectedAdapter.a.a();
+                                selectedAdapter.notifyDataSetChanged();
                                 imageAdapter.notifyDataSetChanged();
-                                rvSelectedImages.c(selectedItems.size());
+                                rvSelectedImages.scrollToPosition(selectedItems.size());
                                 return;
                             }
                             Toast.makeText(PhotoAlbumActivity.this, "Please Select only Images", 0).show();
@@ -496,7 +496,7 @@ public class PhotoAlbumActivity extends AppCompatActivity {
             }
             // The cover is the album's first image, which is its newest given the query order.
             // Index 0 exists because no album is created empty.
-            Glide.with(PhotoAlbumActivity.this.getApplicationContext()).load(albums.get(position).albums.get(0).imagePath).diskCacheStrategy(DiskCacheStrategy.b).into(mHolder.folderIcon);
+            Glide.with(PhotoAlbumActivity.this.getApplicationContext()).load(albums.get(position).albums.get(0).imagePath).diskCacheStrategy(DiskCacheStrategy.NONE).into(mHolder.folderIcon);
             try {
                 // The title is a bucket name. File.getName keeps only the part after the last
                 // separator.

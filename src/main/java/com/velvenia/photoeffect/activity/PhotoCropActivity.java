@@ -46,7 +46,7 @@ public class PhotoCropActivity extends DialogActivity implements CropFragmentCal
         setContentView(R.layout.activity_photo_crop);
         ButterKnife.bind(this);
         activity = this;
-        ActivityHelper.setupActivity(activity);
+        ActivityHelper.init(activity);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -85,7 +85,7 @@ public class PhotoCropActivity extends DialogActivity implements CropFragmentCal
                 // The fragment takes its source, destination and options from the extras built by
                 // the CropView intent.
                 cropFragment = cropView.getFragment(cropView.getIntent(this).getExtras());
-                getSupportFragmentManager().a().a(R.id.fragment_container, cropFragment, "CropFragment").c();
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, cropFragment, "CropFragment").commit();
             }
         }
     }

@@ -41,4 +41,14 @@ public class PhotoCropActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
+        ivDoneView.setOnClickListener(null);
+        ivDoneView = null;
+    }
 }

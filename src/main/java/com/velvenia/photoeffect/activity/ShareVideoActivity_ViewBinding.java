@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.velvenia.photoeffect.R;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 /**
  * Binds the share screen's fields. Back and all four share controls go to one onViewClicked
@@ -43,7 +43,7 @@ public class ShareVideoActivity_ViewBinding implements Unbinder {
             }
         });
         // Field-only binding: the player view receives no click listener.
-        target.videoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", SimpleExoPlayerView.class);
+        target.videoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", PlayerView.class);
         view = Utils.findRequiredView(source, R.id.shareOnWp, "field 'shareOnWp' and method 'onViewClicked'");
         target.shareOnWp = Utils.castView(view, R.id.shareOnWp, "field 'shareOnWp'", ImageView.class);
         shareOnWpView = view;
@@ -82,5 +82,21 @@ public class ShareVideoActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
+        shareOnWpView.setOnClickListener(null);
+        shareOnWpView = null;
+        shareOnFBView.setOnClickListener(null);
+        shareOnFBView = null;
+        shareOnInstaView.setOnClickListener(null);
+        shareOnInstaView = null;
+        shareWithMoreView.setOnClickListener(null);
+        shareWithMoreView = null;
     }
 }

@@ -60,10 +60,11 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
-import retrofit2.d;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen for choosing a song from three sources: a server list, the device's MediaStore audio, and
@@ -154,24 +155,32 @@ public class SongActivity extends BaseActivity {
         setContentView(R.layout.activity_song);
         ButterKnife.bind(this);
         activity= this;
-        ActivityHelper.setupActivity(activity);
+        ActivityHelper.init(activity);
 
         // The tabs are added in this order, and the listener's cases depend on it: 0 is online, 1
         // is local, 2 is the file manager.
-        tabLayout.a(tabLayout.a().a(getString(R.string.online_song)));
-        tabLayout.a(tabLayout.a().a(getString(R.string.song)));
-        tabLayout.a(tabLayout.a().a(getString(R.string.file_manager)));
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.online_song)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.song)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.file_manager)));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Each branch mirrors the matching button case in onViewClicked, so a tab and its
                 // button show the same pane.
-                switch (tab.e) {
+                switch (tab.getPosition()) {
                     case 0:
                         if (onlineSongs != null && onlineSongs.size() > 0)
                             showOnly(rvOnlineSong);
                         else {
-                            if (NetworkUtils.isOnline(activity)) {
+                            if (NetworkUtils.isNetworkAvailable(activity)) {
                                 // An empty message makes showEmptyMessage fall back to the
                                 // no_song_found text.
                                 showEmptyMessage("");
@@ -205,23 +214,23 @@ public class SongActivity extends BaseActivity {
 
         mediaPlayer = new MediaPlayer();
 
-        rvOnlineSong.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
-        rvSong.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
-        rvFileManager.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        rvOnlineSong.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
+        rvSong.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
+        rvFileManager.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 
         //region Get song from server
-        if (NetworkUtils.isOnline(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             showLoading(activity);
-            ApiClient.getApiService().getSongs(PrefsUtils.getString2(activity, PrefsUtils.appTokenKey))
-                    .a(new d<ad>() {
+            ApiClient.getApiService().getSongs(PrefsUtils.getString(activity, PrefsUtils.appTokenKey))
+                    .enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void a(l<ad> response) {
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             // hideLoading runs first, so the spinner is cleared on every outcome
                             // below.
                             hideLoading();
-                            if (response != null && !response.equals("") && response.a.a()) {
+                            if (response != null && !response.equals("") && response.isSuccessful()) {
                                 try {
-                                    String json = response.b.d();
+                                    String json = response.body().string();
 
                                     if (json == null || json.equals("")) {
                                         showEmptyMessage(getString(R.string.no_song_found));
@@ -244,17 +253,17 @@ public class SongActivity extends BaseActivity {
                                         if (onlineSongs != null && onlineSongs.size() > 0) {
                                             onlineSongAdapter = new RemoteSongAdapter(activity, onlineSongs, new RemoteSongAdapter.OnRemoteSongActionListener() {
                                                 @Override
-                                                public void onSongClick(int position) {
+                                                public void onPlayClick(int position) {
                                                     // stopPlayback clears every adapter's selection, so
                                                     // the new selection has to be set after it.
                                                     stopPlayback();
                                                     String songName = onlineSongs.get(position).name;
-                                                    String songPath = ActivityHelper.downloadDir + "/" + songName + ".mp3";
+                                                    String songPath = ActivityHelper.songDir + "/" + songName + ".mp3";
                                                     // A song counts as owned only when its file already
                                                     // sits inside downloadDir. The containment check
                                                     // keeps a server-supplied name with path segments
                                                     // from resolving to a file somewhere else.
-                                                    if (isInsideFolder(new File(ActivityHelper.downloadDir), new File(songPath)) && new File(songPath).exists()) {
+                                                    if (isInsideFolder(new File(ActivityHelper.songDir), new File(songPath)) && new File(songPath).exists()) {
                                                         onlineSongAdapter.setSelectedPosition(position);
                                                         currentSongPath = songPath;
                                                         sbSongRange.setEnabled(true);
@@ -342,7 +351,7 @@ public class SongActivity extends BaseActivity {
                                                         // no ad is available. A false result starts nothing.
                                                         showPremiumDialog(activity, getString(R.string.premium_song), getString(R.string.premium_song_msg), new PremiumListener() {
                                                             @Override
-                                                            public void onConfirm() {
+                                                            public void onWatch() {
                                                                 RewardAdManager manager = new RewardAdManager();
                                                                 manager.showRewardedAd(activity, new RewardAdManager.RewardAdCallback() {
                                                                     @Override
@@ -354,7 +363,7 @@ public class SongActivity extends BaseActivity {
                                                                     }
 
                                                                     @Override
-                                                                    public void onAdNotAvailable() {
+                                                                    public void onAdDismissed() {
                                                                         downloadTask = new DownloadTask(position);
                                                                         downloadTask.execute(new String[0]);
                                                                     }
@@ -365,7 +374,7 @@ public class SongActivity extends BaseActivity {
                                                 }
 
                                                 @Override
-                                                public void onDoneClick() {
+                                                public void onUseClick() {
                                                     stopPlayback();
                                                     // currentSongPath is empty whenever nothing is
                                                     // selected. That includes any point after a tab
@@ -376,11 +385,11 @@ public class SongActivity extends BaseActivity {
                                                     } else {
                                                         showProgress(activity);
 
-                                                        if (!new File(ActivityHelper.trimOutputDir).exists())
-                                                            new File(ActivityHelper.trimOutputDir).mkdirs();
+                                                        if (!new File(ActivityHelper.songDir).exists())
+                                                            new File(ActivityHelper.songDir).mkdirs();
                                                         // Every trim writes to the same TrimAudio.mp3, so
                                                         // each result replaces the previous one.
-                                                        final File outputFile = new File(ActivityHelper.trimOutputDir + "/TrimAudio.mp3");
+                                                        final File outputFile = new File(ActivityHelper.songDir + "/TrimAudio.mp3");
 
                                                         try {
                                                             if (!outputFile.exists()) {
@@ -482,7 +491,7 @@ public class SongActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(Throwable error) {
+                        public void onFailure(Call<ResponseBody> call, Throwable error) {
                             hideLoading();
                             error.printStackTrace();
                             // A request that fails outright shows went_wrong rather than
@@ -548,7 +557,7 @@ public class SongActivity extends BaseActivity {
 
         localSongAdapter = new LocalSongAdapter(activity, localSongs, new LocalSongAdapter.OnSongActionListener() {
             @Override
-            public void onSongClick(int position) {
+            public void onPlayClick(int position) {
                 // Same playback setup as for online songs, using the MediaStore DATA path. No
                 // download and no containment check apply here.
                 stopPlayback();
@@ -625,7 +634,7 @@ public class SongActivity extends BaseActivity {
             }
 
             @Override
-            public void onDoneClick() {
+            public void onUseClick() {
                 stopPlayback();
                 // Nothing is trimmed unless a song from this tab is selected.
                 if (currentSongPath == null || currentSongPath.equals("")) {
@@ -634,9 +643,9 @@ public class SongActivity extends BaseActivity {
                 } else {
                     showProgress(activity);
 
-                    if (!new File(ActivityHelper.trimOutputDir).exists())
-                        new File(ActivityHelper.trimOutputDir).mkdirs();
-                    final File outputFile = new File(ActivityHelper.trimOutputDir + "/TrimAudio.mp3");
+                    if (!new File(ActivityHelper.songDir).exists())
+                        new File(ActivityHelper.songDir).mkdirs();
+                    final File outputFile = new File(ActivityHelper.songDir + "/TrimAudio.mp3");
 
                     try {
                         if (!outputFile.exists()) {
@@ -743,11 +752,11 @@ public class SongActivity extends BaseActivity {
             // The adapter is created only on the first non-empty listing. Later listings just
             // notify it.
             if (fileAdapter != null) {
-                fileAdapter.a.a();
+                fileAdapter.notifyDataSetChanged();
             } else {
                 fileAdapter = new FileListAdapter(activity, fileList, new FileListAdapter.OnFileActionListener() {
                     @Override
-                    public void onFolderClick(int position) {
+                    public void onDirectoryOpened(int position) {
                         // Opening a folder stops playback and replaces the listing with that
                         // folder's contents, with isFromClick set to true.
                         stopPlayback();
@@ -756,7 +765,7 @@ public class SongActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDoneClick() {
+                    public void onUseClicked() {
                         stopPlayback();
                         if (currentSongPath == null || currentSongPath.equals("")) {
                             getString(R.string.app_name);
@@ -764,9 +773,9 @@ public class SongActivity extends BaseActivity {
                         } else {
                             showProgress(activity);
 
-                            if (!new File(ActivityHelper.trimOutputDir).exists())
-                                new File(ActivityHelper.trimOutputDir).mkdirs();
-                            final File outputFile = new File(ActivityHelper.trimOutputDir + "/TrimAudio.mp3");
+                            if (!new File(ActivityHelper.songDir).exists())
+                                new File(ActivityHelper.songDir).mkdirs();
+                            final File outputFile = new File(ActivityHelper.songDir + "/TrimAudio.mp3");
 
                             try {
                                 if (!outputFile.exists()) {
@@ -832,7 +841,7 @@ public class SongActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSongClick(int position) {
+                    public void onItemSelected(int position) {
                         stopPlayback();
 
                         File file = fileList.get(position);
@@ -909,7 +918,7 @@ public class SongActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onStopClick() {
+                    public void onSelectionCleared() {
                         stopPlayback();
                     }
                 });
@@ -1012,7 +1021,7 @@ public class SongActivity extends BaseActivity {
                 if (onlineSongs != null && onlineSongs.size() > 0)
                     showOnly(rvOnlineSong);
                 else {
-                    if (NetworkUtils.isOnline(activity)) {
+                    if (NetworkUtils.isNetworkAvailable(activity)) {
                         showEmptyMessage("");
                     } else {
                         showEmptyMessage(getString(R.string.no_internet));
@@ -1368,11 +1377,11 @@ public class SongActivity extends BaseActivity {
                 conexion.connect();
 
                 InputStream input = new BufferedInputStream(downloadUrl.openStream(), 8192);
-                File songFolder = new File(ActivityHelper.downloadDir);
+                File songFolder = new File(ActivityHelper.songDir);
                 if (!songFolder.exists())
                     songFolder.mkdirs();
 
-                String songPath = ActivityHelper.downloadDir + "/" + onlineSongs.get(index).name + ".mp3";
+                String songPath = ActivityHelper.songDir + "/" + onlineSongs.get(index).name + ".mp3";
                 // The server-supplied name must resolve inside downloadDir. Otherwise downloadPath
                 // is cleared first, so the failure cleanup does not act on an earlier download's
                 // path.

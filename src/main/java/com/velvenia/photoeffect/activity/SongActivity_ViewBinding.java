@@ -99,4 +99,20 @@ public class SongActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+        btnOnlineSongView.setOnClickListener(null);
+        btnOnlineSongView = null;
+        btnSongView.setOnClickListener(null);
+        btnSongView = null;
+        btnFileManagerView.setOnClickListener(null);
+        btnFileManagerView = null;
+        llRootView.setOnClickListener(null);
+        llRootView = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
+    }
 }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.g;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
@@ -37,10 +37,11 @@ import com.google.gson.Gson;
 
 import io.fabric.sdk.android.Fabric;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
-import retrofit2.d;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the splash and asks the server whether an update screen is needed. It may then fetch a
@@ -61,9 +62,9 @@ public class SplashActivity extends AppCompatActivity {
     @BindView(R.id.tvUpdateDesc)
     TextView tvUpdateDesc;
     @BindView(R.id.tvDownload)
-    g tvDownload;
+    AppCompatTextView tvDownload;
     @BindView(R.id.tvSkip)
-    g tvSkip;
+    AppCompatTextView tvSkip;
     PromoBean updateConfig;
     /**
      * The encoded values stay null until fetchConfig runs.
@@ -95,19 +96,19 @@ public class SplashActivity extends AppCompatActivity {
         // When offline, both requests are skipped and navigation starts at once.
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-            ApiClient.getInstance().getApiService().a(new d<ad>() {
+            ApiClient.getInstance().getApiService().checkUpdate().enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(l<ad> response) {
-                    if (!response.equals("") && response.a.a()) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (!response.equals("") && response.isSuccessful()) {
                         try {
-                            String string = response.b.d();
+                            String string = response.body().string();
                             if (string != null && !string.equals("")) {
                                 updateConfig = new Gson().fromJson(string, PromoBean.class);
                                 // Only a success response with a flag is handled here. Any other
                                 // body, a parse error or a request error falls through to
                                 // goToStart.
                                 if (updateConfig != null && updateConfig.success && updateConfig.flag != null) {
-                                    PrefsUtils.putString(activity, PrefsUtils.isMoreAppKey, updateConfig.moreApp);
+                                    PrefsUtils.putBoolean(activity, PrefsUtils.isMoreAppKey, updateConfig.moreApp);
                                     switch (updateConfig.flag.toLowerCase()) {
                                         // "move" shows the update screen without Skip, whatever
                                         // the installed version.
@@ -153,7 +154,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
                     goToStart();
                 }
@@ -200,12 +201,12 @@ public class SplashActivity extends AppCompatActivity {
                 if (androidId != null && !androidId.equals(""))
                     encodedAndroidId = LoadPhoto.encode(utils.encrypt(androidId));
                 else encodedAndroidId = androidId;
-                ApiClient.getInstance().getConfig(encodedAndroidId, encodedReferral).a(new d<ad>() {
+                ApiClient.getInstance().getConfig(encodedAndroidId, encodedReferral).enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(l<ad> response) {
-                        if (!response.equals("") && response.a.a()) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.equals("") && response.isSuccessful()) {
                             try {
-                                String encrypted = response.b.d();
+                                String encrypted = response.body().string();
                                 if (encrypted != null && !encrypted.equals("")) {
                                     // The body is decrypted before JSON parsing. Any failure is
                                     // caught, and the splash still moves on.
@@ -223,7 +224,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         t.printStackTrace();
                         goToStart();
                     }

@@ -125,7 +125,7 @@ public class TextStickerActivity extends AppCompatActivity {
         rvBgList.setLayoutManager(new GridLayoutManager(this, 5));
         rvBgList.addItemDecoration(new GridSpacingItemDecoration(5, (int) getResources().getDimension(R.dimen._8sdp)));
 
-        ActivityHelper.setupActivity(activity);
+        ActivityHelper.init(activity);
 
         // If listing the "fonts" asset folder fails, no font adapter is created and the font list
         // stays empty. The rest of the screen still works.

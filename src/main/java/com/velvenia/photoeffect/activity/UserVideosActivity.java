@@ -95,7 +95,7 @@ public class UserVideosActivity extends AppCompatActivity {
         // notifyDataSetChanged.
         new LoadVideosTask().execute();
 
-        ActivityHelper.setupActivity(activity);
+        ActivityHelper.init(activity);
     }
 
     @OnClick(R.id.ivBack)
@@ -124,7 +124,7 @@ public class UserVideosActivity extends AppCompatActivity {
         protected final Void doInBackground(Void[] objects) {
             // listFiles returns null if the folder is missing or unreadable, and onPostExecute
             // treats that the same as an empty folder.
-            files = new File(ActivityHelper.savedVideosPath).listFiles();
+            files = new File(ActivityHelper.videoDir).listFiles();
             return null;
         }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.velvenia.photoeffect.R;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import java.util.List;
  * Shows one image per file. The list passed in is kept by reference, so its current size is the
  * item count.
  */
-public final class AnimationAdapter extends RecyclerView.a_2 {
+public final class AnimationAdapter extends RecyclerView.Adapter {
     List<File> files = new ArrayList<>();
     OnAnimationClickListener listener;
     private Context context;
@@ -31,19 +31,19 @@ public final class AnimationAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return files.size();
     }
 
     @Override
-    public AnimationViewHolder a(ViewGroup viewGroup) {
+    public AnimationViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new AnimationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_animation_list, viewGroup, false));
     }
 
     @Override
-    public final void a(RecyclerView.w holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         AnimationViewHolder viewHolder = (AnimationViewHolder) holder;
-        ((h_2) com.bumptech.glide.b_2.b(context).a(files.get(i)).a(com.bumptech.glide.load.engine.j.d)).a(viewHolder.animationImage);
+        Glide.with(context).load(files.get(i)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).into(viewHolder.animationImage);
         // The handler uses the position captured at bind time. Taps do nothing when no listener is
         // set.
         viewHolder.animationImage.setOnClickListener(view -> {
@@ -57,7 +57,7 @@ public final class AnimationAdapter extends RecyclerView.a_2 {
     }
 
 
-    public final class AnimationViewHolder extends RecyclerView.w {
+    public final class AnimationViewHolder extends RecyclerView.ViewHolder {
         ImageView animationImage;
 
         public AnimationViewHolder(View itemView) {

@@ -18,7 +18,7 @@ import java.util.List;
  * Shows one drawable per row. The list is kept by reference, so its current size is the item
  * count.
  */
-public final class EmojiAdapter extends RecyclerView.a_2 {
+public final class EmojiAdapter extends RecyclerView.Adapter {
     List<Drawable> drawables = new ArrayList<>();
     OnEmojiSelectedListener listener;
     private Context context;
@@ -30,17 +30,17 @@ public final class EmojiAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return drawables.size();
     }
 
     @Override
-    public EmojiViewHolder a(ViewGroup viewGroup) {
+    public EmojiViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new EmojiViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_emoji_list, viewGroup, false));
     }
 
     @Override
-    public final void a(RecyclerView.w holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         EmojiViewHolder viewHolder = (EmojiViewHolder) holder;
         viewHolder.emojiImage.setImageDrawable(drawables.get(i));
 
@@ -58,7 +58,7 @@ public final class EmojiAdapter extends RecyclerView.a_2 {
     }
 
 
-    public final class EmojiViewHolder extends RecyclerView.w {
+    public final class EmojiViewHolder extends RecyclerView.ViewHolder {
         ImageView emojiImage;
 
         public EmojiViewHolder(View itemView) {

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class FileListAdapter extends RecyclerView.a_2 {
+public final class FileListAdapter extends RecyclerView.Adapter {
     List<File> files = new ArrayList<>();
     /**
      * -1 means no row is selected. Only the selected row shows the pause icon and the use action.
@@ -34,17 +34,17 @@ public final class FileListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return files.size();
     }
 
     @Override
-    public FileViewHolder a(ViewGroup viewGroup) {
+    public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new FileViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_directory_list, viewGroup, false));
     }
 
     @Override
-    public final void a(RecyclerView.w holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         FileViewHolder viewHolder = (FileViewHolder) holder;
 
         if (selectedPosition == i) {
@@ -83,7 +83,7 @@ public final class FileListAdapter extends RecyclerView.a_2 {
         });
         // Tapping a directory calls onDirectoryOpened. Tapping anything else calls onItemSelected.
         // With an empty list, the tap is ignored.
-        viewHolder.a.setOnClickListener(view -> {
+        viewHolder.itemView.setOnClickListener(view -> {
             if (files != null && files.size() > 0) {
                 if (files.get(i).isDirectory()) {
                     if (listener != null)
@@ -108,8 +108,8 @@ public final class FileListAdapter extends RecyclerView.a_2 {
     public final void setSelectedPosition(int selectedPosition) {
         int oldSelected = this.selectedPosition;
         this.selectedPosition = selectedPosition;
-        a(oldSelected);
-        a(this.selectedPosition);
+        notifyItemChanged(oldSelected);
+        notifyItemChanged(this.selectedPosition);
     }
 
     public interface OnFileActionListener {
@@ -123,7 +123,7 @@ public final class FileListAdapter extends RecyclerView.a_2 {
     }
 
 
-    public final class FileViewHolder extends RecyclerView.w {
+    public final class FileViewHolder extends RecyclerView.ViewHolder {
         ImageView dirIcon, playIcon;
         TextView nameText;
         LottieAnimationView equalizerAnim;

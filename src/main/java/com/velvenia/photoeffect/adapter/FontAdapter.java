@@ -38,7 +38,7 @@ public final class FontAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new FontViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_text_font_list, viewGroup, false));
     }

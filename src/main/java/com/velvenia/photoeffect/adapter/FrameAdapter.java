@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.velvenia.photoeffect.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class FrameAdapter extends RecyclerView.a_2 {
+public final class FrameAdapter extends RecyclerView.Adapter {
     /**
      * Starts at 0, so the first frame shows as selected before any tap. With an empty list, no row
      * is marked.
@@ -35,12 +35,12 @@ public final class FrameAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return drawables.size();
     }
 
     @Override
-    public FrameViewHolder a(ViewGroup viewGroup) {
+    public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         
         // type must not be null, because switching on a null String throws NullPointerException.
         // Any value other than "transition" uses the frames layout.
@@ -55,7 +55,7 @@ public final class FrameAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public final void a(RecyclerView.w holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         FrameViewHolder viewHolder = (FrameViewHolder) holder;
         if (selectedIndex == i) {
             viewHolder.selectedOverlay.setVisibility(View.VISIBLE);
@@ -63,15 +63,15 @@ public final class FrameAdapter extends RecyclerView.a_2 {
             viewHolder.selectedOverlay.setVisibility(View.GONE);
         }
 
-        ((h_2) com.bumptech.glide.b_2.b(context).a(drawables.get(i)).a(com.bumptech.glide.load.engine.j.d)).a(viewHolder.frameImage);
+        Glide.with(context).load(drawables.get(i)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).into(viewHolder.frameImage);
 
         viewHolder.frameImage.setOnClickListener(view -> {
             // The old row and the new row are both redrawn, so only the tapped frame keeps its
             // overlay. The listener is told after the redraw.
             int oldSelectedIndex = selectedIndex;
             selectedIndex = i;
-            a(oldSelectedIndex);
-            a(selectedIndex);
+            notifyItemChanged(oldSelectedIndex);
+            notifyItemChanged(selectedIndex);
             if (listener != null) {
                 listener.onFrameSelected(i, drawables.get(i));
             }
@@ -83,7 +83,7 @@ public final class FrameAdapter extends RecyclerView.a_2 {
         void onFrameSelected(int position, Drawable drawable);
     }
 
-    public final class FrameViewHolder extends RecyclerView.w {
+    public final class FrameViewHolder extends RecyclerView.ViewHolder {
         ImageView frameImage;
         LinearLayout selectedOverlay;
 

@@ -46,7 +46,7 @@ public final class LocalSongAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new LocalSongViewHolder(LayoutInflater.from(
                 viewGroup.getContext()).inflate(R.layout.item_song_list, viewGroup, false));
     }

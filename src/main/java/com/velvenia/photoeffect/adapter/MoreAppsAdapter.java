@@ -41,7 +41,7 @@ public final class MoreAppsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MoreAppViewHolder(LayoutInflater.from(
                 viewGroup.getContext()).inflate(R.layout.item_more_apps_list, viewGroup, false));
     }

@@ -45,7 +45,7 @@ public final class RemoteSongAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new RemoteSongViewHolder(LayoutInflater.from(
                 viewGroup.getContext()).inflate(R.layout.item_song_list, viewGroup, false));
     }

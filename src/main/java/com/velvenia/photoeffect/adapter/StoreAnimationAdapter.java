@@ -39,7 +39,7 @@ public final class StoreAnimationAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new AnimationViewHolder(LayoutInflater.from(
                 viewGroup.getContext()).inflate(R.layout.item_store_animation_list, viewGroup, false));
     }
@@ -50,15 +50,15 @@ public final class StoreAnimationAdapter extends RecyclerView.Adapter {
         // The loader stays visible until Glide delivers the preview drawable.
         viewHolder.loader.setVisibility(View.VISIBLE);
         Glide.with(context).load(items.get(position).icon)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .into(new com.bumptech.glide.f.a.c() {
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                     @Override
-                    public final void a(Drawable placeholderDrawable) {
+                    public final void onLoadCleared(Drawable placeholderDrawable) {
 
                     }
 
                     @Override
-                    public final void a(Object resource) {
+                    public final void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         // The loaded resource is cast to Drawable, so the load must produce one.
                         viewHolder.image.setImageDrawable((Drawable) resource);
                         viewHolder.image.setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ public final class SwapPhotosAdapter extends ItemListAdapter {
 
         Glide.with(context)
                 .load(item.imagePath)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(viewHolder.photo);
 
         // Numbers are 1-based and padded to two digits: position 0 shows "01", 9 shows "10" and 99

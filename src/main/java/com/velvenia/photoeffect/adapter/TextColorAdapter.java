@@ -34,7 +34,7 @@ public final class TextColorAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new TextColorViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_text_color_list, viewGroup, false));
     }

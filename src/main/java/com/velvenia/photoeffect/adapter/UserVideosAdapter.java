@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.velvenia.photoeffect.R;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public final class UserVideosAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final VideoViewHolder a(ViewGroup parent) {
+    public final VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_videos, parent, false));
     }
 
@@ -54,13 +54,13 @@ public final class UserVideosAdapter extends RecyclerView.Adapter {
         videoViewHolder.nameText.setText(files.get(position).getName());
         videoViewHolder.loaderView.setVisibility(View.VISIBLE);
         videoViewHolder.thumbImage.setVisibility(View.GONE);
-        ((h_2) ((h_2) com.bumptech.glide.b_2.b(context).a(files.get(position)).a(com.bumptech.glide.load.c.e.i.b, true)).a(com.bumptech.glide.load.engine.j.d)).a(new com.bumptech.glide.f.a.c() {
+        Glide.with(context).load(files.get(position)).set(com.bumptech.glide.load.resource.gif.GifOptions.DISABLE_ANIMATION, true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
             @Override
-            public final void a(Drawable resource) {
+            public final void onLoadCleared(Drawable resource) {
             }
 
             @Override
-            public final void a(Object obj) {
+            public final void onResourceReady(Drawable obj, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                 Drawable drawable = (Drawable) obj;
                 videoViewHolder.thumbImage.setImageDrawable(drawable);
                 videoViewHolder.thumbImage.setVisibility(View.VISIBLE);

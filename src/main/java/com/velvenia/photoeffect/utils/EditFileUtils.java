@@ -5,7 +5,7 @@ import java.io.IOException;
 
 public final class EditFileUtils {
     public static File createEditFile() {
-        File file = new File(ActivityHelper.editDir);
+        File file = new File(ActivityHelper.editImageDir);
         if (!file.exists()) {
             file.mkdirs();
         }

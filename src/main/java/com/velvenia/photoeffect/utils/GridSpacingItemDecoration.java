@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class GridSpacingItemDecoration extends RecyclerView.h {
+public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spanCount;
     private int spacing;
     private boolean includeEdge;
@@ -18,8 +18,8 @@ public final class GridSpacingItemDecoration extends RecyclerView.h {
 
     // Spreads the spacing evenly across the columns of the grid
     @Override
-    public final void a(Rect rect, View view) {
-        int position = RecyclerView.d(view);
+    public final void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
         int i = position % this.spanCount;
         if (this.includeEdge) {
             rect.left = this.spacing - (this.spacing * i / this.spanCount);

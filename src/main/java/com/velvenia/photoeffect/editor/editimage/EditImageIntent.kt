@@ -5,17 +5,17 @@ import android.content.Intent
 
 class EditImageIntent private constructor(
     private val context: Context,
-    val imagePath: String?,
-    val tag: String?,
-    val intent: Intent,
+    @JvmField val sourcePath: String?,
+    @JvmField val outputPath: String?,
+    @JvmField val intent: Intent,
 ) {
     /**
      * Always targets EditImageActivity, using the same context that this object keeps.
      */
-    private constructor(context: Context, imagePath: String?, tag: String?) : this(
+    constructor(context: Context, sourcePath: String?, outputPath: String?) : this(
         context,
-        imagePath,
-        tag,
+        sourcePath,
+        outputPath,
         Intent(context, EditImageActivity::class.java),
     )
 

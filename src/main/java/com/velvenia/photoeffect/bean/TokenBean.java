@@ -1,0 +1,5 @@
+package com.velvenia.photoeffect.bean;
+
+public class TokenBean {
+    public String token;
+}

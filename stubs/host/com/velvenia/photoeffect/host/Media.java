@@ -1,0 +1,81 @@
+/*
+ * Host side of the device stand-in: sample media made with Debian's ffmpeg (once per build, in target/device),
+ * durations read with ffprobe, and the copy of the samples into the device's external storage.
+ */
+package com.velvenia.photoeffect.host;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class Media {
+  static final File SAMPLES = new File("target/device").getAbsoluteFile();
+
+  private Media() {}
+
+  static String kindOf(String name) {
+    String n = name.toLowerCase();
+    if (n.endsWith(".jpg") || n.endsWith(".jpeg") || n.endsWith(".png") || n.endsWith(".gif")) return "image";
+    if (n.endsWith(".mp4") || n.endsWith(".3gp") || n.endsWith(".mkv")) return "video";
+    if (n.endsWith(".mp3") || n.endsWith(".m4a") || n.endsWith(".wav")) return "audio";
+    return null;
+  }
+
+  /** Makes the samples once: three photos in two albums, a 4 s video and two songs. */
+  static synchronized File samples() {
+    make("DCIM/Camera/beach.jpg", "-f", "lavfi", "-i", "testsrc=size=640x480:rate=1", "-frames:v", "1");
+    make("DCIM/Camera/city.jpg", "-f", "lavfi", "-i", "smptebars=size=480x640:rate=1", "-frames:v", "1");
+    make("Pictures/Family/garden.jpg", "-f", "lavfi", "-i", "rgbtestsrc=size=600x600:rate=1", "-frames:v", "1");
+    make("Movies/Clips/clip.mp4", "-f", "lavfi", "-i", "testsrc=duration=4:size=320x240:rate=15",
+        "-f", "lavfi", "-i", "sine=frequency=330:duration=4", "-pix_fmt", "yuv420p", "-shortest");
+    make("Music/Morning.mp3", "-f", "lavfi", "-i", "sine=frequency=523:duration=12", "-b:a", "64k");
+    make("Music/Evening.mp3", "-f", "lavfi", "-i", "sine=frequency=392:duration=9", "-b:a", "64k");
+    return SAMPLES;
+  }
+
+  /** Copies the samples into the device's external storage folder. */
+  static void copyTo(File storage) throws IOException {
+    File root = samples();
+    for (File f : Files.walk(root.toPath()).map(java.nio.file.Path::toFile).filter(File::isFile).toArray(File[]::new)) {
+      File to = new File(storage, root.toPath().relativize(f.toPath()).toString());
+      to.getParentFile().mkdirs();
+      Files.copy(f.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+  }
+
+  private static void make(String name, String... args) {
+    File out = new File(SAMPLES, name);
+    if (out.length() > 0) return;
+    out.getParentFile().mkdirs();
+    List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-loglevel", "error"));
+    cmd.addAll(Arrays.asList(args));
+    cmd.add(out.getPath());
+    run(cmd);
+  }
+
+  /** Duration in ms, as ffprobe reads it. */
+  public static long durationMs(String path) {
+    try {
+      return Math.round(Double.parseDouble(run(Arrays.asList("ffprobe", "-v", "error", "-show_entries",
+          "format=duration", "-of", "default=noprint_wrappers=1:nokey=1", path)).trim()) * 1000);
+    } catch (RuntimeException e) {
+      return 0;
+    }
+  }
+
+  static String run(List<String> cmd) {
+    try {
+      Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+      String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+      if (p.waitFor() != 0) throw new IllegalStateException(cmd + " -> " + out);
+      return out;
+    } catch (IOException | InterruptedException e) {
+      throw new IllegalStateException(cmd.toString(), e);
+    }
+  }
+}
