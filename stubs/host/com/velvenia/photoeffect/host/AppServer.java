@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's server (ApiClient's base URL): a small HTTP server on 127.0.0.1 that serves what
  * ApiService and AdsService ask for from the files in stubs/server, encrypting the bodies that the app decrypts
- * (AES/CBC, zero padding, hex) and reading the values the app sends encrypted. Songs are made with ffmpeg on
+ * (AES/CBC, zero padding, hex) and reading the values the app sends encrypted. Each setting of
+ * server.properties may be given as a system property "server.<key>" (e.g. -Dserver.flag=move). Songs are made with ffmpeg on
  * first use; animation zips are packed from stubs/server/files/animations/<name>/.
  */
 package com.velvenia.photoeffect.host;
@@ -45,6 +46,7 @@ public final class AppServer {
       try (FileInputStream in = new FileInputStream(new File(DIR, "server.properties"))) {
         settings.load(in);
       }
+      for (String key : settings.stringPropertyNames()) settings.setProperty(key, System.getProperty("server." + key, settings.getProperty(key)));
       server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
       server.createContext("/", AppServer::handle);
       server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(2));
@@ -105,9 +107,9 @@ public final class AppServer {
     return s;
   }
 
-  /** files/...: a song is made on first use, an animation zip is packed from its folder. */
-  private static byte[] file(String path) throws IOException {
-    File f = new File(DIR, path);
+  /** files/...: a song is made on first use (in target/server; one request at a time, so none reads it half made), an animation zip is packed from its folder. */
+  private static synchronized byte[] file(String path) throws IOException {
+    File f = new File(path.startsWith("files/songs/") ? new File("target/server") : DIR, path);
     if (path.startsWith("files/songs/") && !f.exists()) {
       f.getParentFile().mkdirs();
       Media.run(Arrays.asList("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",

@@ -28,8 +28,10 @@ public final class Host {
   public static void setUp() throws Exception {
     Media.copyTo(Environment.getExternalStorageDirectory());
     Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
-    ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo((int) Media.durationMs(ds.toString()), 0));
+    ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo((int) Media.durationMs(org.robolectric.util.ReflectionHelpers.getField(ds, "dataSource")), 0));
     AppServer.start();
+    // a click's re-enable message dies with the previous test's looper: start each test with clicks enabled
+    org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
   }
 
   /** Runs the main looper, with real time passing for background work, until the condition holds. */

@@ -536,7 +536,7 @@ public class SongActivity extends BaseActivity {
         //Get all songs locally
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = getContentResolver();
-        Cursor c = contentResolver.query(uri, null, null, null, MediaStore.Audio.Media.IS_MUSIC + " != 0");
+        Cursor c = contentResolver.query(uri, null, MediaStore.Audio.Media.IS_MUSIC + " != 0", null, null);
         // A null cursor leaves the list empty, and the pane then shows the fallback message.
         if (c != null) {
             if (c.moveToFirst()) {
