@@ -1,13 +1,18 @@
 /*
  * Device stand-in for media metadata: answers MediaMetadataRetriever's duration and video size for a real file
- * by running Debian's ffprobe; everything else as Robolectric's shadow. Registered in robolectric.properties.
+ * by running Debian's ffprobe, and its frames with ffmpeg; everything else as Robolectric's shadow. Registered in robolectric.properties.
  */
 package com.velvenia.photoeffect.host;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaDataSource;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -29,6 +34,34 @@ public class FfprobeMetadataRetrieverShadow extends ShadowMediaMetadataRetriever
   protected void setDataSource(Context context, Uri uri) {
     this.path = "file".equals(uri.getScheme()) || uri.getScheme() == null ? uri.getPath() : null;
     super.setDataSource(context, uri);
+  }
+
+  /** Bytes in memory (as Glide gives a video) are read from a copy in a file. */
+  @Implementation
+  @Override
+  protected void setDataSource(MediaDataSource source) {
+    try {
+      byte[] bytes = new byte[(int) source.getSize()];
+      source.readAt(0, bytes, 0, bytes.length);
+      File copy = File.createTempFile("media", null);
+      copy.deleteOnExit();
+      Files.write(copy.toPath(), bytes);
+      this.path = copy.getPath();
+    } catch (IOException e) {
+      this.path = null;
+    }
+    super.setDataSource(source);
+  }
+
+  @Implementation
+  @Override
+  protected Bitmap getFrameAtTime(long timeUs, int option) {
+    if (path == null || !new File(path).isFile()) return super.getFrameAtTime(timeUs, option);
+    File png = new File(System.getProperty("java.io.tmpdir"),
+        "frame-" + ProcessHandle.current().pid() + "-" + Thread.currentThread().getId() + ".png");
+    Media.run(Arrays.asList("ffmpeg", "-y", "-loglevel", "error", "-ss", Double.toString(Math.max(0, timeUs) / 1e6),
+        "-i", path, "-frames:v", "1", png.getPath()));
+    return BitmapFactory.decodeFile(png.getPath());
   }
 
   @Implementation

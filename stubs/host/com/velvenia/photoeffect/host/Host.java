@@ -26,6 +26,9 @@ public final class Host {
 
   /** Call once per test (or run), before the app's first activity. */
   public static void setUp() throws Exception {
+    // Native graphics look up their NIO classes once, on first use: done here on the main thread, as a first use on an
+    // image loader's thread can abort the JVM ("Class not found: java/nio/FloatBuffer").
+    Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
     Media.copyTo(Environment.getExternalStorageDirectory());
     Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
     ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo((int) Media.durationMs(org.robolectric.util.ReflectionHelpers.getField(ds, "dataSource")), 0));

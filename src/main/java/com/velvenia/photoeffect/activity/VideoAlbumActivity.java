@@ -49,9 +49,6 @@ public class VideoAlbumActivity extends BaseActivity {
     super.onCreate(bundle);
     setContentView((int) R.layout.activity_video_album);
 
-    if (!fromEditVideo) {
-      currentActivity = this;
-    }
     backButton = findViewById(R.id.ivBack);
     titleView = findViewById(R.id.tv_title);
     folderGrid = findViewById(R.id.grid_imgfolder);
@@ -61,6 +58,9 @@ public class VideoAlbumActivity extends BaseActivity {
 
     if (getIntent() != null && getIntent().hasExtra("isFromEditVideo")) {
       fromEditVideo = getIntent().getBooleanExtra("isFromEditVideo", false);
+    }
+    if (!fromEditVideo) {
+      currentActivity = this;
     }
 
     // Mirrors onBackPressed: from the video grid it returns to the folder grid, and from the
