@@ -268,6 +268,8 @@ public class EditMultiplePhotoActivity extends BaseActivity {
                     ivSelectedPhoto.getLayoutParams().width = imageViewWidth;
                     ivSelectedPhoto.getLayoutParams().height = imageViewWidth;
                     stickerView.getLayoutParams().width = imageViewHeight;
+                    // the first render starts here, once frameSize is measured
+                    rebuildFrames(false);
                     return true;
                 }
             });
@@ -297,8 +299,6 @@ public class EditMultiplePhotoActivity extends BaseActivity {
         // started here. Only the project and gif paths are set.
         PreviewLoadTask task2 = new PreviewLoadTask("ecoy", false, false);
         task2.execute();
-
-        rebuildFrames(false);
 
         StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(EditMultiplePhotoActivity.this, R.drawable.ic_sticker_close), 0);
         deleteIcon.iconEvent = new DeleteIconEvent();

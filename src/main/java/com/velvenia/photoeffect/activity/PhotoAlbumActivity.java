@@ -117,7 +117,7 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                 }
                 RecyclerView rvSelectedImages2 = rvSelectedImages;
                 if (rvSelectedImages2 != null) {
-                    rvSelectedImages2.scrollToPosition(selectedItems.size());
+                    rvSelectedImages2.scrollToPosition(selectedItems.size() - 1);
                 }
             }
             updateSelectedCount();
@@ -434,7 +434,7 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                                 holder.checkedLayout.setVisibility(0);
                                 selectedAdapter.notifyDataSetChanged();
                                 imageAdapter.notifyDataSetChanged();
-                                rvSelectedImages.scrollToPosition(selectedItems.size());
+                                rvSelectedImages.scrollToPosition(selectedItems.size() - 1);
                                 return;
                             }
                             Toast.makeText(PhotoAlbumActivity.this, "Please Select only Images", 0).show();
