@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's MediaStore (host side, for the start runner and the tests): a content provider under
  * the "media" authority that answers queries of MediaStore.Images/Video/Audio EXTERNAL_CONTENT_URI from the files
- * that lie in the device's external storage folder (Environment.getExternalStorageDirectory()).
+ * that lie in the device's external storage folder (Environment.getExternalStorageDirectory()), and from the files
+ * the app had the media scanner scan (MediaScannerConnection.scanFile).
  */
 package com.velvenia.photoeffect.host;
 
@@ -30,6 +31,10 @@ public class FakeMediaProvider extends ContentProvider {
     String kind = path.contains("/images/") ? "image" : path.contains("/video/") ? "video" : "audio";
     List<File> files = new ArrayList<>();
     collect(Environment.getExternalStorageDirectory(), kind, files);
+    for (String scanned : org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths()) { // files the app had scanned
+      File f = new File(scanned);
+      if (f.isFile() && kind.equals(Media.kindOf(f.getName())) && !files.contains(f)) files.add(f);
+    }
     files.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
     MatrixCursor cursor = new MatrixCursor(projection != null ? projection : COLUMNS);
     long id = 1;

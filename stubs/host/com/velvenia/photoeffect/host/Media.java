@@ -58,12 +58,21 @@ public final class Media {
     run(cmd);
   }
 
-  /** Duration in ms, as ffprobe reads it. */
+  /** Duration in ms, as ffprobe reads it; a raw resource (android.resource://package/id) is read from the app. */
   public static long durationMs(String path) {
     try {
+      if (path.startsWith("android.resource:")) {
+        File copy = File.createTempFile("raw", null);
+        copy.deleteOnExit();
+        try (java.io.InputStream in = org.robolectric.RuntimeEnvironment.getApplication().getResources()
+            .openRawResource(Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)))) {
+          Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        path = copy.getPath();
+      }
       return Math.round(Double.parseDouble(run(Arrays.asList("ffprobe", "-v", "error", "-show_entries",
           "format=duration", "-of", "default=noprint_wrappers=1:nokey=1", path)).trim()) * 1000);
-    } catch (RuntimeException e) {
+    } catch (RuntimeException | IOException e) {
       return 0;
     }
   }

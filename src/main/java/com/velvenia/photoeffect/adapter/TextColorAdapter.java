@@ -55,7 +55,7 @@ public final class TextColorAdapter extends RecyclerView.Adapter {
         } else {
             Drawable unwrappedDrawable = viewHolder.colorView.getBackground();
             // Wrapping through DrawableCompat lets setTint take effect on every API level.
-            Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable);
+            Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable.mutate());
             DrawableCompat.setTint(wrappedDrawable, colors[position]);
 
             viewHolder.colorView.setBackground(wrappedDrawable);
