@@ -35,6 +35,8 @@ public final class Host {
     AppServer.start();
     // a click's re-enable message dies with the previous test's looper: start each test with clicks enabled
     org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    // each test has its own storage folders: drop the file provider's roots kept from an earlier test
+    org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
   }
 
   /** Runs the main looper, with real time passing for background work, until the condition holds. */

@@ -1,7 +1,8 @@
 /*
  * The start command (README): runs the app as Android would, under Robolectric, from its launcher activity
  * (SplashActivity) until it reaches StartActivity, printing each activity reached and saving a PNG of each screen
- * under target/screens. Not part of the test run: `mvn test -Dtest=StartApp`.
+ * under target/screens (once the screen has settled). A screen that opens nothing more (the update screen of
+ * the "move" flag) ends the run. Not part of the test run: `mvn test -Dtest=StartApp`.
  */
 package com.velvenia.photoeffect.host;
 
@@ -24,10 +25,9 @@ public class StartApp {
     File screens = new File("target/screens");
     while (true) {
       System.out.println("Activity reached: " + activity.getClass().getSimpleName());
+      Intent next = activity instanceof StartActivity ? null : Host.nextStarted(activity, 20000);
       System.out.println("  screen: " + Host.screenshot(activity, screens));
-      if (activity instanceof StartActivity) break;
-      Intent next = Host.nextStarted(activity, 20000);
-      if (next == null) throw new AssertionError(activity.getClass().getSimpleName() + " started nothing");
+      if (next == null) break;
       activity = Host.launch(next);
     }
   }
