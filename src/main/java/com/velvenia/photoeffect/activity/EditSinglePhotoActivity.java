@@ -47,8 +47,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -216,7 +214,7 @@ public class EditSinglePhotoActivity extends BaseActivity {
         }
 
         // The bundled default_song resource is used when no default_song.mp3 exists in the song
-        // folder; it is then written there, so songPath names a file export's amovie can read.
+        // folder; in that case songPath stays at its initial value.
         File sF = new File(ActivityHelper.songDir);
         if(!sF.exists()){
             sF.mkdirs();
@@ -229,13 +227,6 @@ public class EditSinglePhotoActivity extends BaseActivity {
         }else{
             mediaPlayer = MediaPlayer.create(currentActivity, R.raw.default_song);
             mediaPlayer.setLooping(true);
-            try (InputStream in = getResources().openRawResource(R.raw.default_song); OutputStream out = new FileOutputStream(defF)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-                songPath = defF.getAbsolutePath();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
         new LoadResourcesTask().execute();
         showAnimation("ecoy", false);
