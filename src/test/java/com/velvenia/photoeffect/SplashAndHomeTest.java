@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.TextView;
 import com.velvenia.photoeffect.activity.AnimationStoreActivity;
 import com.velvenia.photoeffect.activity.CategoryActivity;
+import com.velvenia.photoeffect.activity.FinishActivity;
 import com.velvenia.photoeffect.activity.SplashActivity;
 import com.velvenia.photoeffect.activity.StartActivity;
 import com.velvenia.photoeffect.activity.UserVideosActivity;
@@ -216,8 +217,17 @@ public class SplashAndHomeTest {
   }
 
   @Test
-  public void backShowsTheExitDialog() throws Exception {
-    StartActivity start = (StartActivity) Host.launch(new Intent(app, StartActivity.class));
+  public void backOpensTheExitScreenOrTheExitDialog() throws Exception {
+    // the server's moreApp on: Back opens the exit screen, no dialog
+    AppServer.settings.setProperty("moreApp", "true");
+    StartActivity withApps = (StartActivity) Host.launch(Host.nextStarted(splash("normal", "1"), 15000));
+    withApps.onBackPressed();
+    assertEquals(FinishActivity.class.getName(), shadowOf(withApps).getNextStartedActivity().getComponent().getClassName());
+    assertNull(ShadowDialog.getLatestDialog());
+
+    // off: the exit dialog
+    AppServer.settings.setProperty("moreApp", "false");
+    StartActivity start = (StartActivity) Host.launch(Host.nextStarted(splash("normal", "1"), 15000));
     start.onBackPressed();
     Dialog exit = ShadowDialog.getLatestDialog();
     assertTrue(exit.isShowing());

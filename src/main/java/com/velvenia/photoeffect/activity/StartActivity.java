@@ -34,6 +34,8 @@ import com.velvenia.photoeffect.R;
 import com.velvenia.photoeffect.utils.ActivityHelper;
 import com.velvenia.photoeffect.utils.AdManager;
 import com.velvenia.photoeffect.utils.NativeAdLoader;
+import com.velvenia.photoeffect.utils.NetworkUtils;
+import com.velvenia.photoeffect.utils.PrefsUtils;
 import com.velvenia.photoeffect.utils.ScreenUtils;
 
 /**
@@ -276,6 +278,10 @@ public class StartActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
+        if (PrefsUtils.getBoolean(currentActivity, PrefsUtils.isMoreAppKey) && NetworkUtils.isNetworkAvailable(currentActivity)) {
+            startActivity(new Intent(currentActivity, FinishActivity.class));
+            return;
+        }
         Dialog dialog = new Dialog(currentActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_exit);
