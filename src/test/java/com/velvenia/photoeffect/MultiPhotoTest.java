@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.velvenia.photoeffect.image.ImageUtils;
 import com.velvenia.photoeffect.utils.ActivityHelper;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -302,6 +304,23 @@ public class MultiPhotoTest {
     assertTrue(Host.idleUntil(() -> bar.getMax() == 44 && bar.getProgress() > 0, 3000));
     assertEquals("00:04", text(editor, R.id.tvEndTime));
     RecyclerView transitions = editor.findViewById(R.id.rvTransitionList);
+    // a transition picked while playing (render awaited with the clock held): one loop, a frame a tick; a tap pauses it
+    pick(transitions, 2);
+    long end = System.currentTimeMillis() + 60000;
+    while (editor.findViewById(R.id.llProgress).getVisibility() != View.GONE && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    int at = bar.getProgress();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+    assertEquals(at + 5, bar.getProgress());
+    editor.findViewById(R.id.flMain).performClick();
+    assertEquals(View.VISIBLE, editor.findViewById(R.id.ivPlayVideo).getVisibility());
+    at = bar.getProgress();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+    assertEquals(at, bar.getProgress());
+
     pick(transitions, 7);
     pick(transitions, 16);
     awaitRender(editor);

@@ -319,6 +319,10 @@ public class EditMultiplePhotoActivity extends BaseActivity {
     public final void rebuildFrames(final boolean isDeleted) {
 
         showLoading(currentActivity);
+        // The previous run's pending tick and loading poll are removed, so only one playback loop
+        // runs over the new frames.
+        playHandler.removeCallbacks(playRunnable);
+        progressHandler.removeCallbacks(progressRunnable);
         frameItems.clear();
         // The index is reset so playback of the new frames starts at the first one.
         currentIndex = 0;
