@@ -1,5 +1,6 @@
-// Stand-in for uCrop's crop fragment: shows the photo of the input Uri in its arguments with a crop
-// frame (the whole photo at first; drag a corner to resize it, or inside it to move it), and on
+// Stand-in for uCrop's crop fragment: shows the photo of the input Uri in its arguments, upright as its
+// EXIF orientation says, with a crop frame (the whole photo at first; drag a corner to resize it, or
+// inside it to move it), and on
 // cropAndSaveImage writes the framed part to the output Uri in the requested format and quality,
 // telling the host (a CropFragmentCallback) RESULT_OK with the output Uri, or RESULT_ERROR (the code
 // the host handles as a failed crop) with the error.
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -20,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
@@ -46,13 +49,29 @@ public class CropFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bitmap photo = null;
-        try (InputStream in = requireContext().getContentResolver().openInputStream(requireArguments().getParcelable(CropView.INPUT))) {
-            photo = BitmapFactory.decodeStream(in);
+        Uri input = requireArguments().getParcelable(CropView.INPUT);
+        try (InputStream in = requireContext().getContentResolver().openInputStream(input);
+             InputStream exif = requireContext().getContentResolver().openInputStream(input)) {
+            photo = upright(BitmapFactory.decodeStream(in), new ExifInterface(exif).getAttributeInt(
+                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
         } catch (IOException e) {
             e.printStackTrace();
         }
         area = new Area(requireContext(), photo);
         return area;
+    }
+
+    /** The photo turned as its EXIF orientation says, so that it shows (and is cropped) upright. */
+    private static Bitmap upright(Bitmap photo, int orientation) {
+        int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+        if (photo == null || degrees == 0) {
+            return photo;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix, true);
     }
 
     public void cropAndSaveImage() {

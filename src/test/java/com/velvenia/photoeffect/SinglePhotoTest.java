@@ -163,6 +163,7 @@ public class SinglePhotoTest {
     assertEquals(1, stickers.getStickerCount());
     Rect box = stickerBox(stickers);
     float cx = box.exactCenterX(), cy = box.exactCenterY(), half = box.width() / 2f;
+    click(editor.findViewById(R.id.flVideoComponents)); // paused: the play icon shows where the sticker lies
     drag(stickers, cx, cy, cx + 60, cy + 40); // move
     assertEquals(box.left + 60, stickerBox(stickers).left, 2);
     drag(stickers, cx + 60 + half, cy + 40 + half, cx + 60 + 2 * half, cy + 40 + 2 * half); // right-bottom icon: scale
@@ -170,6 +171,8 @@ public class SinglePhotoTest {
     assertEquals(2 * box.width(), scaled.width(), 4);
     drag(stickers, scaled.left, scaled.top, scaled.left, scaled.top); // left-top icon: delete
     assertEquals(0, stickers.getStickerCount());
+    drag(stickers, cx, cy, cx, cy); // a tap on the paused icon plays again
+    assertEquals(View.GONE, editor.findViewById(R.id.ivPlayVideo).getVisibility());
   }
 
   @Test

@@ -85,6 +85,7 @@ public class UserVideosTest {
     list.getChildAt(1).findViewById(R.id.ivDelete).performClick();
     AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
     assertEquals(app.getString(R.string.confirm_delete_msg), shadowOf(confirm).getMessage().toString());
+    assertEquals(app.getColor(R.color.colorAccent), confirm.getButton(AlertDialog.BUTTON_POSITIVE).getCurrentTextColor());
     assertTrue(other.exists());
     click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
     assertFalse(other.exists());
