@@ -173,7 +173,11 @@ public class VideoTest {
     click(editor, R.id.flVideoComponents);
     assertEquals(View.VISIBLE, editor.findViewById(R.id.ivPlayVideo).getVisibility());
     assertFalse(player.getPlayWhenReady());
-    click(editor, R.id.ivPlayVideo);
+    View preview = editor.findViewById(R.id.flVideoComponents); // a finger's tap on the paused icon: plays
+    long t = android.os.SystemClock.uptimeMillis();
+    preview.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, preview.getWidth() / 2f, preview.getHeight() / 2f, 0));
+    preview.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, preview.getWidth() / 2f, preview.getHeight() / 2f, 0));
+    shadowOf(Looper.getMainLooper()).idle();
     assertEquals(View.GONE, editor.findViewById(R.id.ivPlayVideo).getVisibility());
     assertTrue(player.getPlayWhenReady());
     // animation, frame and sticker panels
