@@ -218,10 +218,13 @@ public class MultiPhotoTest {
     assertEquals(9, edit.requestCode);
     assertEquals(path(BEACH), edit.intent.getStringExtra("source_path"));
     String edited = edit.intent.getStringExtra("output_path");
-    shadowOf(again).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("output_path", edited).putExtra("source_path", path(BEACH)).putExtra("is_image_edited", true));
+    again.recreate(); // e.g. turned while the editor is open: the result reaches the new screen
+    Host.idleUntil(() -> SwapPhotoActivity.currentActivity != again, 5000);
+    SwapPhotoActivity turned = (SwapPhotoActivity) SwapPhotoActivity.currentActivity;
+    shadowOf(turned).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("output_path", edited).putExtra("source_path", path(BEACH)).putExtra("is_image_edited", true));
     assertEquals(List.of(path(GARDEN), edited), photos());
 
-    Host.idleUntil(() -> SwapPhotoActivity.currentActivity != again, 5000);
+    Host.idleUntil(() -> SwapPhotoActivity.currentActivity != turned, 5000);
     SwapPhotoActivity.currentActivity.findViewById(R.id.llNext).performClick();
     started(SwapPhotoActivity.currentActivity, EditMultiplePhotoActivity.class);
   }
@@ -335,11 +338,18 @@ public class MultiPhotoTest {
   @Test
   public void addPhotoPicksMoreAndRendersThemAll() throws Exception {
     EditMultiplePhotoActivity editor = editor(BEACH, CITY);
+    Files.copy(new File(path(GARDEN)).toPath(), new File(path("DCIM/Camera/new.jpg")).toPath()); // taken since the pick
     editor.findViewById(R.id.llAddPhoto).performClick();
     ShadowActivity.IntentForResult pickMore = shadowOf(editor).getNextStartedActivityForResult();
     Activity album = Host.launch(pickMore.intent);
     assertEquals("2", text(album, R.id.tvSelImagesCount));
-    tapGrid(openCamera(album), 0);
+    GridView camera = openCamera(album);
+    assertTrue(Host.idleUntil(() -> !camera.isLayoutRequested() && camera.getChildCount() == camera.getAdapter().getCount(), 5000));
+    for (int i = 0; i < camera.getChildCount(); i++) { // the picked photos are the ones marked
+      String shown = ((AlbumPhotoListBean) camera.getAdapter().getItem(i)).imagePath;
+      assertEquals(shown, List.of(path(BEACH), path(CITY)).contains(shown), camera.getChildAt(i).findViewById(R.id.rlChecked).getVisibility() == View.VISIBLE);
+    }
+    tapGrid(camera, 0);
     album.findViewById(R.id.llNext).performClick();
     ShadowActivity.IntentForResult arrange = shadowOf(album).getNextStartedActivityForResult();
     assertEquals(274, arrange.requestCode);
@@ -352,6 +362,25 @@ public class MultiPhotoTest {
     awaitRender(editor);
     assertEquals(3, new File(ActivityHelper.transitDir).list().length);
     assertNotNull(frame(2, FrameEffects.lastFrame));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a play tick reads the frame count
+    int frames = ((SeekBar) editor.findViewById(R.id.sbDuration)).getMax();
+
+    // photos added while the first render still runs: that render stops and one render of them all follows
+    PhotoAlbumActivity.selectedPhotos.clear();
+    SwapPhotoActivity again = swap(BEACH, CITY);
+    again.findViewById(R.id.llNext).performClick();
+    EditMultiplePhotoActivity second = (EditMultiplePhotoActivity) next(again, EditMultiplePhotoActivity.class);
+    second.findViewById(R.id.llAddPhoto).performClick();
+    ShadowActivity.IntentForResult more = shadowOf(second).getNextStartedActivityForResult();
+    AlbumPhotoListBean garden = new AlbumPhotoListBean();
+    garden.imagePath = path(GARDEN);
+    PhotoAlbumActivity.selectedPhotos.add(garden); // as the album's Next leaves the selection
+    assertEquals(View.VISIBLE, second.findViewById(R.id.llProgress).getVisibility());
+    shadowOf(second).receiveResult(more.intent, Activity.RESULT_OK, null);
+    awaitRender(second);
+    Thread.sleep(2000);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    assertEquals(frames, ((SeekBar) second.findViewById(R.id.sbDuration)).getMax());
   }
 
   @Test
@@ -383,6 +412,15 @@ public class MultiPhotoTest {
     assertTrue(near(shown.getPixel(400, 200), rendered.getPixel(400, 200)));
     assertTrue(near(shown.getPixel(3, 3), Color.WHITE) && !near(rendered.getPixel(3, 3), Color.WHITE));
     assertFalse(near(shown.getPixel(270, 270), rendered.getPixel(270, 270)));
+  }
+
+  @Test
+  public void exportReadsTheBundledSongWhenTheSongFolderLacksIt() throws Exception {
+    assertTrue(new File(ActivityHelper.songDir, "default_song.mp3").delete());
+    EditMultiplePhotoActivity editor = editor(BEACH, CITY);
+    editor.findViewById(R.id.llExportVideo).performClick();
+    String cmd = started(editor, CreateVideoActivity.class).getStringExtra("cmd");
+    assertTrue(cmd, new File(cmd.substring(cmd.indexOf("amovie=") + 7, cmd.indexOf(":loop=0"))).isFile());
   }
 
   static String run(String... command) throws Exception {

@@ -305,6 +305,31 @@ public class SinglePhotoTest {
     assertEquals(android.net.Uri.fromFile(video), view.getPlayer().getCurrentMediaItem().localConfiguration.uri);
   }
 
+  @Test
+  public void exportReadsTheBundledSongWhenTheSongFolderLacksIt() throws Exception {
+    Activity album = album();
+    assertTrue(new File(ActivityHelper.songDir, "default_song.mp3").delete());
+    Activity crop = Host.launch(pick(album, "Camera", 0));
+    click(crop.findViewById(R.id.ivDone));
+    Activity editor = Host.launch(Host.nextStarted(crop, 5000));
+    click(editor.findViewById(R.id.llExportVideo));
+    Intent create = Host.nextStarted(editor, 5000);
+    String cmd = create.getStringExtra("cmd");
+    String song = cmd.substring(cmd.indexOf("amovie=") + 7, cmd.indexOf(":loop=0"));
+    assertEquals(Media.durationMs(song), 8000, 100);
+    assertTrue(cmd.contains(" -t 8 "));
+  }
+
+  @Test
+  public void aFailedRenderIsShownAndLeavesTheRenderScreen() throws Exception {
+    Activity making = Host.launch(new Intent(RuntimeEnvironment.getApplication(), CreateVideoActivity.class)
+        .putExtra("cmd", "-y -i " + new File(storage, "missing.png") + " " + new File(storage, "out.mp4"))
+        .putExtra("duration", "1000000"));
+    assertTrue(Host.idleUntil(making::isFinishing, 20000));
+    assertEquals(making.getString(R.string.went_wrong), ShadowToast.getTextOfLatestToast());
+    assertNull(shadowOf(making).getNextStartedActivity());
+  }
+
   // --- helpers: the user's actions and what they see ---
 
   private static void click(View v) {

@@ -1,7 +1,11 @@
 package com.velvenia.photoeffect.activity;
 
+import android.widget.Toast;
+
+import com.velvenia.photoeffect.R;
+
 /**
- * On an ffmpeg error only the progress is hidden; no other screen is opened.
+ * On an ffmpeg error the progress is hidden, the failure is shown and the render screen closes.
  */
 final class CreateVideoActivity$1$2
         implements Runnable {
@@ -14,5 +18,7 @@ final class CreateVideoActivity$1$2
     @Override
     public final void run() {
         listener.videoActivity.hideProgress();
+        Toast.makeText(listener.videoActivity, R.string.went_wrong, Toast.LENGTH_SHORT).show();
+        listener.videoActivity.finish();
     }
 }

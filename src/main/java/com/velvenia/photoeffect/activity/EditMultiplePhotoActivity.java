@@ -57,6 +57,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -208,7 +210,7 @@ public class EditMultiplePhotoActivity extends BaseActivity {
      * the render hold frames.
      */
     private int framesPerSecond = 9;
-    private ArrayList<AlbumPhotoListBean> frameItems = new ArrayList<>();
+    private List<AlbumPhotoListBean> frameItems = Collections.synchronizedList(new ArrayList<>());
     private ArrayList<String> pathList = new ArrayList<>();
     /**
      * Integer.MAX_VALUE marks that no pending index is set.
@@ -267,7 +269,7 @@ public class EditMultiplePhotoActivity extends BaseActivity {
                     flVideoComponents.getLayoutParams().height = imageViewWidth;
                     ivSelectedPhoto.getLayoutParams().width = imageViewWidth;
                     ivSelectedPhoto.getLayoutParams().height = imageViewWidth;
-                    stickerView.getLayoutParams().width = imageViewHeight;
+                    stickerView.getLayoutParams().width = imageViewWidth;
                     // the first render starts here, once frameSize is measured
                     rebuildFrames(false);
                     return true;
@@ -282,7 +284,8 @@ public class EditMultiplePhotoActivity extends BaseActivity {
             songFolder.mkdirs();
         }
         // A default_song.mp3 in the song folder takes priority. Otherwise the bundled default is
-        // played. Either way the song loops.
+        // played and written there, so songPath names a file export's amovie can read. Either way
+        // the song loops.
         File soundFile = new File(ActivityHelper.songDir, "default_song.mp3");
         if (soundFile.exists()) {
             songPath = soundFile.getAbsolutePath();
@@ -291,6 +294,13 @@ public class EditMultiplePhotoActivity extends BaseActivity {
         } else {
             mediaPlayer = MediaPlayer.create(currentActivity, R.raw.default_song);
             mediaPlayer.setLooping(true);
+            try (InputStream in = getResources().openRawResource(R.raw.default_song); OutputStream out = new FileOutputStream(soundFile)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                songPath = soundFile.getAbsolutePath();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         AssetLoadTask task = new AssetLoadTask();
@@ -1231,13 +1241,14 @@ public class EditMultiplePhotoActivity extends BaseActivity {
                     }
 
                     // When a frame is used, the overlay chain above is labelled [a1] and the
-                    // scaled frame [sframe] is laid on top last.
+                    // scaled frame [sframe] is laid on top last. The last overlay is labelled [v],
+                    // the video that is mapped.
                     if (hasFrame) {
                         commandBuilder.append("[a1];[a1][sframe]overlay=0:0");
                     }
 
-                    commandBuilder.append(" -strict ").append("experimental ");
-                    commandBuilder.append("-map 0:v -map [a] -c:v copy -c:a aac");
+                    commandBuilder.append("[v] -strict ").append("experimental ");
+                    commandBuilder.append("-map [v] -map [a] -c:v copy -c:a aac");
                     // The looped images and the looped song never end on their own, so -t sets the
                     // output length.
                     commandBuilder.append(" -t ").append(seconds).append(" ");
@@ -1326,7 +1337,8 @@ public class EditMultiplePhotoActivity extends BaseActivity {
         try {
             FileOutputStream out = new FileOutputStream(filePath);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -1418,8 +1430,8 @@ public class EditMultiplePhotoActivity extends BaseActivity {
     }
 
     /**
-     * The old player is stopped and reset before a new one is created. When songPath does not name
-     * an existing file, the bundled default song is used.
+     * The old player is stopped, reset and released before a new one is created. When songPath
+     * does not name an existing file, the bundled default song is used.
      */
     private void reloadSong() {
 
@@ -1429,6 +1441,7 @@ public class EditMultiplePhotoActivity extends BaseActivity {
             }
             if (mediaPlayer != null) {
                 mediaPlayer.reset();
+                mediaPlayer.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1551,7 +1564,14 @@ public class EditMultiplePhotoActivity extends BaseActivity {
                         selectedPhotos = new ArrayList<>();
                     }
                     selectedPhotos.addAll(SwapPhotoActivity.photos);
-                    rebuildFrames(true);
+                    // As for a picked transition, a render still running is only asked to stop; it
+                    // then starts the new render itself.
+                    if (completed) {
+                        completed = false;
+                        rebuildFrames(true);
+                    } else {
+                        stopRequested = true;
+                    }
                     break;
             }
         }

@@ -44,9 +44,10 @@ import com.velvenia.photoeffect.utils.ActivityHelper;
 import com.velvenia.photoeffect.utils.AdManager;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -205,7 +206,7 @@ public class EditSinglePhotoActivity extends BaseActivity {
                     flMain.getLayoutParams().height = newWidth;
                     stickerView.getLayoutParams().width = newWidth;
                     stickerView.getLayoutParams().height = newWidth;
-                    stickerView.getLayoutParams().width = newHeight;
+                    stickerView.getLayoutParams().width = newWidth;
                     return true;
                 }
             });
@@ -214,7 +215,7 @@ public class EditSinglePhotoActivity extends BaseActivity {
         }
 
         // The bundled default_song resource is used when no default_song.mp3 exists in the song
-        // folder; in that case songPath stays at its initial value.
+        // folder; it is then written there, so songPath names a file export's amovie can read.
         File sF = new File(ActivityHelper.songDir);
         if(!sF.exists()){
             sF.mkdirs();
@@ -227,6 +228,13 @@ public class EditSinglePhotoActivity extends BaseActivity {
         }else{
             mediaPlayer = MediaPlayer.create(currentActivity, R.raw.default_song);
             mediaPlayer.setLooping(true);
+            try (InputStream in = getResources().openRawResource(R.raw.default_song); OutputStream out = new FileOutputStream(defF)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                songPath = defF.getAbsolutePath();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         new LoadResourcesTask().execute();
         showAnimation("ecoy", false);
@@ -385,7 +393,8 @@ public class EditSinglePhotoActivity extends BaseActivity {
                     commandStringBuilder.append("[svideo];[svideo][sFrame]overlay=0:0");
                 }
 
-                commandStringBuilder.append(" -strict experimental -map 0:v -map [a] -c:v copy -c:a aac -c:v libx264 -t "+duration+" -preset ultrafast -pix_fmt yuv420p " + output);
+                // The last overlay's output, labelled [v], is the video that is mapped.
+                commandStringBuilder.append("[v] -strict experimental -map [v] -map [a] -c:v copy -c:a aac -c:v libx264 -t "+duration+" -preset ultrafast -pix_fmt yuv420p " + output);
 
                 hideLoading();
                 // The export screen is only started after the interstitial closes, and this
@@ -529,8 +538,8 @@ public class EditSinglePhotoActivity extends BaseActivity {
     }
 
     /**
-     * The old player is stopped and reset, then replaced; a missing file at songPath falls back to
-     * the bundled default_song.
+     * The old player is stopped, reset and released, then replaced; a missing file at songPath
+     * falls back to the bundled default_song.
      */
     private void reloadSong(){
         stopSong();
@@ -573,6 +582,7 @@ public class EditSinglePhotoActivity extends BaseActivity {
             }
             if(mediaPlayer != null) {
                 mediaPlayer.reset();
+                mediaPlayer.release();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -818,6 +828,7 @@ public class EditSinglePhotoActivity extends BaseActivity {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(path);
             String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mediaMetadataRetriever.release();
             duration = Long.parseLong(durationStr);
         } catch (Exception e) {
         }
@@ -840,7 +851,8 @@ public class EditSinglePhotoActivity extends BaseActivity {
         try {
             fOut = new FileOutputStream(filePath);
             bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-        } catch (FileNotFoundException e) {
+            fOut.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return filePath;

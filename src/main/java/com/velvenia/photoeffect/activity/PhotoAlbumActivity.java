@@ -35,6 +35,7 @@ import com.velvenia.photoeffect.utils.AdManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Gallery picker that groups device images into albums and either collects several photos (2 to
@@ -99,14 +100,27 @@ public class PhotoAlbumActivity extends AppCompatActivity {
         // Albums must be loaded before the restore below, because it indexes into albums.
         loadAlbums();
         // Restores an earlier multi-photo selection. In each saved bean, height holds the album
-        // index and width the position inside that album. The pair is only valid if the gallery
-        // groups the same way it did when the photos were picked.
+        // index and width the position inside that album. A photo taken or deleted since the pick
+        // shifts them, so they are looked up again by path; a photo not in the gallery is not
+        // marked.
         if (fromEditVideo && !singlePhoto) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 AlbumPhotoListBean photosList = selectedPhotos.get(i);
+                boolean found = false;
+                for (int a = 0; a < albums.size() && !found; a++) {
+                    for (int p = 0; p < albums.get(a).albums.size() && !found; p++) {
+                        if (albums.get(a).albums.get(p).imagePath.equals(photosList.imagePath)) {
+                            photosList.height = a;
+                            photosList.width = p;
+                            found = true;
+                        }
+                    }
+                }
                 ItemInfo item = new ItemInfo(photosList.height, photosList.width, photosList.imagePath);
                 selectedItems.add(item);
-                albums.get(photosList.height).albums.get(photosList.width).incrementChecked();
+                if (found) {
+                    albums.get(photosList.height).albums.get(photosList.width).incrementChecked();
+                }
                 RecyclerView.Adapter adapter = selectedAdapter;
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -206,7 +220,7 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                         while (true) {
                             if (i >= albums.size()) {
                                 break;
-                            } else if (albums.get(i).title.equals(query.getString(folder))) {
+                            } else if (Objects.equals(albums.get(i).title, query.getString(folder))) {
                                 bucketFound = true;
                                 folderNo = i;
                                 break;
@@ -243,6 +257,7 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                query.close();
             }
             dirAdapter = new DirectoryAdapter();
             gridDirList.setHorizontalSpacing(5);
@@ -275,6 +290,14 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                 setResult(-1);
                 finish();
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sourceActivity == this) {
+            sourceActivity = null;
         }
     }
 

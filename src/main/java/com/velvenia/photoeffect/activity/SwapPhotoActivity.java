@@ -46,7 +46,7 @@ public class SwapPhotoActivity extends AppCompatActivity {
     private boolean isFromEditVideo = false;
     /**
      * Index of the photo sent to the editor. onActivityResult replaces the entry at this index. It
-     * stays -1 until an edit click.
+     * stays -1 until an edit click, and is kept in the saved state if the screen is recreated.
      */
     int selectedPosition = -1;
 
@@ -56,6 +56,9 @@ public class SwapPhotoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_swap_photo);
 
         currentActivity = this;
+        if (savedInstanceState != null) {
+            selectedPosition = savedInstanceState.getInt("selectedPosition", -1);
+        }
         ButterKnife.bind(this);
         ActivityHelper.init(currentActivity);
 
@@ -203,6 +206,20 @@ public class SwapPhotoActivity extends AppCompatActivity {
                 }
             });
 
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedPosition", selectedPosition);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (currentActivity == this) {
+            currentActivity = null;
         }
     }
 

@@ -122,11 +122,24 @@ public class TextStickerActivity_ViewBinding implements Unbinder {
         });
     }
 
-    // Releases the reference to the bound activity
+    // Releases the bound activity: the click listeners, which hold it, are detached from the views.
     @Override
     public void unbind() {
-        // The click listeners captured the constructor's target parameter, not this field.
-        // Clearing the field therefore does not detach them.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
         target = null;
+        fontTabView.setOnClickListener(null);
+        fontTabView = null;
+        colorTabView.setOnClickListener(null);
+        colorTabView = null;
+        shadowTabView.setOnClickListener(null);
+        shadowTabView = null;
+        backgroundTabView.setOnClickListener(null);
+        backgroundTabView = null;
+        opacityTabView.setOnClickListener(null);
+        opacityTabView = null;
+        backButtonView.setOnClickListener(null);
+        backButtonView = null;
+        doneButtonView.setOnClickListener(null);
+        doneButtonView = null;
     }
 }
