@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.velvenia.photoeffect.activity.CategoryActivity;
 import com.velvenia.photoeffect.activity.CreateVideoActivity;
 import com.velvenia.photoeffect.activity.EditSinglePhotoActivity;
+import com.velvenia.photoeffect.bean.SongItemBean;
 import com.velvenia.photoeffect.host.AppServer;
 import com.velvenia.photoeffect.host.Host;
 import com.velvenia.photoeffect.host.Media;
@@ -125,6 +126,16 @@ public class SongTest {
     row(songs, R.id.rvOnlineSong, 1).performClick();
     assertTrue(player(songs).isPlaying());
     assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+    // a later download whose link fails leaves the earlier song in place
+    List<SongItemBean> listed = ReflectionHelpers.getField(songs, "onlineSongs");
+    listed.get(0).songUrl = listed.get(0).songUrl.replace("files/songs/", "files/gone/");
+    row(songs, R.id.rvOnlineSong, 0).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btnWatch).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    assertTrue(Host.idleUntil(() -> app.getString(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast()), 10000));
+    assertTrue(song.exists());
+    row(songs, R.id.rvOnlineSong, 1).performClick();
     String selSong = use(songs, row(songs, R.id.rvOnlineSong, 1));
     assertEquals(10000, Media.durationMs(selSong), 150);
   }
@@ -139,7 +150,7 @@ public class SongTest {
       View r = row(songs, R.id.rvSong, i);
       rows.add(text(r, R.id.tvSongName) + " " + text(r, R.id.tvDuration) + text(r, R.id.tvSize));
     }
-    assertTrue(rows.toString(), rows.contains("Morning.mp3 00:12 | 94.00 KB") && rows.contains("Evening.mp3 00:09 | 70.00 KB"));
+    assertTrue(rows.toString(), rows.contains("Morning.mp3 00:12 | 94.33 KB") && rows.contains("Evening.mp3 00:09 | 70.86 KB"));
     int evening = rows.get(0).startsWith("Evening") ? 0 : 1;
     row(songs, R.id.rvSong, evening).performClick();
     assertTrue(player(songs).isPlaying());
@@ -193,6 +204,9 @@ public class SongTest {
     drag(bar, 12, 7, 12);
     assertEquals("00:02", ((TextView) songs.findViewById(R.id.tvStartTime)).getText());
     assertEquals("00:07", ((TextView) songs.findViewById(R.id.tvEndTime)).getText());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the chosen range plays in a loop
+    int at = player(songs).getCurrentPosition();
+    assertTrue("at " + at, at >= 2000 && at < 7000);
     String selSong = use(songs, row(songs, R.id.rvFileManager, morning));
     assertEquals(5000, Media.durationMs(selSong), 150);
 

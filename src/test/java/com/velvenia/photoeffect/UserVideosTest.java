@@ -22,6 +22,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.velvenia.photoeffect.activity.*;
 import com.velvenia.photoeffect.host.Host;
 import java.io.File;
+import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +111,13 @@ public class UserVideosTest {
 
     View none = ((Activity) myCreation(0).getContext()).findViewById(R.id.tvNoUserVideos);
     assertTrue(Host.idleUntil(none::isShown, 5000));
+  }
+
+  @Test
+  public void aVideoThatCannotBeReadStopsItsLoader() throws Exception {
+    Files.write(new File(dir, "Video20250106_100000.mp4").toPath(), "not a video".getBytes());
+    View row = myCreation(1).getChildAt(0);
+    assertTrue(Host.idleUntil(() -> row.findViewById(R.id.loader).getVisibility() == View.GONE, 10000));
   }
 
   @Test

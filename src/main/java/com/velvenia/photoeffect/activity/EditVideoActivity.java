@@ -57,9 +57,9 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -212,7 +212,7 @@ public class EditVideoActivity extends BaseActivity {
                     exoPlayer.getLayoutParams().width = w;
                     exoPlayer.getLayoutParams().height = w;
 
-                    stickerView.getLayoutParams().width = h;
+                    stickerView.getLayoutParams().width = w;
 
 
                     return true;
@@ -634,7 +634,8 @@ public class EditVideoActivity extends BaseActivity {
             out = new FileOutputStream(path);
             // PNG is lossless, so the quality value 100 has no effect here.
             i.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return path;
@@ -681,6 +682,7 @@ public class EditVideoActivity extends BaseActivity {
             retriever.setDataSource(filePath);
 
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
 
             long timeInMilliseconds = Long.parseLong(time);
             videoDuration = timeInMilliseconds;
@@ -835,6 +837,9 @@ public class EditVideoActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     /**
@@ -879,16 +884,18 @@ public class EditVideoActivity extends BaseActivity {
                 // frame", so this must stay first.
                 frameDrawables.add(getResources().getDrawable(R.drawable.ic_none));
                 for (int i = 0; i < framesList.length; i++) {
-                    Drawable newDraw = Drawable.createFromStream(getAssets().open("frames/" + framesList[i]), null);
-                    frameDrawables.add(newDraw);
-
+                    try (InputStream in = getAssets().open("frames/" + framesList[i])) {
+                        Drawable newDraw = Drawable.createFromStream(in, null);
+                        frameDrawables.add(newDraw);
+                    }
                 }
                 String[] emojiList = getAssets().list("emoji");
                 ActivityHelper.sortNames(emojiList, "_");
                 for (int i = 0; i < emojiList.length; i++) {
-                    Drawable newDraw = Drawable.createFromStream(getAssets().open("emoji/" + emojiList[i]), null);
-                    emojiDrawables.add(newDraw);
-
+                    try (InputStream in = getAssets().open("emoji/" + emojiList[i])) {
+                        Drawable newDraw = Drawable.createFromStream(in, null);
+                        emojiDrawables.add(newDraw);
+                    }
                 }
 
             } catch (Exception e) {

@@ -271,7 +271,7 @@ public class SongActivity extends BaseActivity {
                                                         if (mediaPlayer == null)
                                                             mediaPlayer = new MediaPlayer();
                                                         else
-                                                            mediaPlayer.reset();
+                                                            mediaPlayer.release();
 
                                                         // MediaPlayer.create returns null when the file
                                                         // can't be opened, which is why each use below is
@@ -312,7 +312,8 @@ public class SongActivity extends BaseActivity {
                                                         // fallback end.
                                                         long finalMillitime = millitime * 1000;
                                                         if (mediaPlayer != null) {
-                                                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                                            // create() returns a prepared player, so the range poller starts now.
+                                                            new MediaPlayer.OnPreparedListener() {
                                                                 @Override
                                                                 public void onPrepared(final MediaPlayer mp) {
                                                                     final Handler handler = new Handler();
@@ -342,7 +343,7 @@ public class SongActivity extends BaseActivity {
                                                                     };
                                                                     handler.postDelayed(progressRunnable, 1000);
                                                                 }
-                                                            });
+                                                            }.onPrepared(mediaPlayer);
                                                         }
                                                     } else {
                                                         // Songs not yet on disk go through the premium
@@ -571,7 +572,7 @@ public class SongActivity extends BaseActivity {
                 if (mediaPlayer == null)
                     mediaPlayer = new MediaPlayer();
                 else
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
 
                 mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(currentSongPath));
                 if (mediaPlayer != null) {
@@ -602,7 +603,8 @@ public class SongActivity extends BaseActivity {
                 // Milliseconds, for the poller's fallback end.
                 long finalMillitime = millitime * 1000;
                 if (mediaPlayer != null) {
-                    mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    // create() returns a prepared player, so the range poller starts now.
+                    new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(final MediaPlayer mp) {
                             final Handler handler = new Handler();
@@ -629,7 +631,7 @@ public class SongActivity extends BaseActivity {
                             };
                             handler.postDelayed(progressRunnable, 1000);
                         }
-                    });
+                    }.onPrepared(mediaPlayer);
                 }
             }
 
@@ -855,7 +857,7 @@ public class SongActivity extends BaseActivity {
                         if (mediaPlayer == null)
                             mediaPlayer = new MediaPlayer();
                         else
-                            mediaPlayer.reset();
+                            mediaPlayer.release();
 
                         mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(songPath));
                         if (mediaPlayer != null) {
@@ -886,7 +888,8 @@ public class SongActivity extends BaseActivity {
                         // Milliseconds, for the poller's fallback end.
                         long finalMillitime = millitime * 1000;
                         if (mediaPlayer != null) {
-                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            // create() returns a prepared player, so the range poller starts now.
+                            new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(final MediaPlayer mp) {
                                     final Handler handler = new Handler();
@@ -913,7 +916,7 @@ public class SongActivity extends BaseActivity {
                                     };
                                     handler.postDelayed(progressRunnable, 1000);
                                 }
-                            });
+                            }.onPrepared(mediaPlayer);
                         }
                     }
 
@@ -1123,6 +1126,8 @@ public class SongActivity extends BaseActivity {
         super.onDestroy();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();
         }
@@ -1215,7 +1220,7 @@ public class SongActivity extends BaseActivity {
                     if (mediaPlayer == null)
                         mediaPlayer = new MediaPlayer();
                     else
-                        mediaPlayer.reset();
+                        mediaPlayer.release();
 
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(songPath));
                     if (mediaPlayer != null) {
@@ -1245,7 +1250,8 @@ public class SongActivity extends BaseActivity {
 
                     long finalMillitime = millitime * 1000;
                     if (mediaPlayer != null) {
-                        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        // create() returns a prepared player, so the range poller starts now.
+                        new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(final MediaPlayer mp) {
                                 final Handler handler = new Handler();
@@ -1272,7 +1278,7 @@ public class SongActivity extends BaseActivity {
                                 };
                                 handler.postDelayed(progressRunnable, 1000);
                             }
-                        });
+                        }.onPrepared(mediaPlayer);
                     }
                 }else{
                     // A cancelled task, or a null downloadTask, is treated like a failure: the
@@ -1364,6 +1370,9 @@ public class SongActivity extends BaseActivity {
          */
         private String downloadSong() {
             try {
+                // Cleared first, so a failure before this download's path is known does not
+                // delete an earlier download.
+                downloadPath = "";
                 SongItemBean music = onlineSongs.get(index);
                 String link = music.songUrl;
 

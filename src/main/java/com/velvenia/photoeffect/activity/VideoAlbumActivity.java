@@ -145,6 +145,7 @@ public class VideoAlbumActivity extends BaseActivity {
             exception.printStackTrace();
           }
         }
+        cursor.close();
       }
       // The adapter is rebuilt after every rescan so it reads the new folders list.
       directoryAdapter = new DirectoryAdapter();

@@ -65,9 +65,11 @@ public final class LocalSongAdapter extends RecyclerView.Adapter {
         }
         // Appending "" turns a null name into the text "null" instead of throwing.
         viewHolder.nameText.setText(songs.get(position).name + "");
+        // Cleared first, so a recycled row never shows the earlier song's duration.
+        viewHolder.durationText.setText("");
         try {
             String audioDuration = songs.get(position).duration;
-            // A null or empty duration leaves the duration text unchanged.
+            // A null or empty duration leaves the duration text empty.
             if (audioDuration != null && !audioDuration.equals("")) {
                 // The duration string holds milliseconds. A non-numeric value throws here, and the
                 // catch below ignores it.
@@ -101,7 +103,7 @@ public final class LocalSongAdapter extends RecyclerView.Adapter {
             long size = file.length();
             String sizeText;
             DecimalFormat showFloatFormat = new DecimalFormat("0.00");
-            float fileSizekb = size / 1024;
+            float fileSizekb = size / 1024f;
             float fileSizeM = fileSizekb / 1024;
             // At 1048576 bytes the size is 1024 KB, which shows as 1.00 MB. Anything smaller stays
             // in KB.

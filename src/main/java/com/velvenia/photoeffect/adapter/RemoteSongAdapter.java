@@ -16,6 +16,7 @@ import com.velvenia.photoeffect.R;
 import com.velvenia.photoeffect.bean.SongItemBean;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
@@ -63,6 +64,8 @@ public final class RemoteSongAdapter extends RecyclerView.Adapter {
         viewHolder.nameText.setText(songs.get(position).name + "");
         // The bean's duration is shown as given, without time formatting.
         viewHolder.durationText.setText(songs.get(position).duration + "");
+        // A recycled row drops its earlier song's size until this song's size arrives.
+        viewHolder.sizeText.setText("");
         // Each bind starts a thread to open the song URL, because Android forbids network access
         // on the main thread.
         new Thread(new Runnable() {
@@ -75,8 +78,15 @@ public final class RemoteSongAdapter extends RecyclerView.Adapter {
                     // This is -1 when the server sends no length. -1 / 1024 is 0 in integer
                     // division, so the row then shows 0.00 KB.
                     final int contentLength = urlConnection.getContentLength();
+                    if (urlConnection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) urlConnection).disconnect();
+                    }
                     ((Activity) context).runOnUiThread(new Runnable() {
                         public void run() {
+                            // The size is shown only if the row still shows this song.
+                            if (viewHolder.getAdapterPosition() != position) {
+                                return;
+                            }
                             StringBuilder sb = new StringBuilder(" | ");
                             DecimalFormat showFloatFormat = new DecimalFormat("0.00");
                             float fileSizekb = contentLength / 1024;

@@ -54,9 +54,16 @@ public final class UserVideosAdapter extends RecyclerView.Adapter {
         videoViewHolder.nameText.setText(files.get(position).getName());
         videoViewHolder.loaderView.setVisibility(View.VISIBLE);
         videoViewHolder.thumbImage.setVisibility(View.GONE);
-        Glide.with(context).load(files.get(position)).set(com.bumptech.glide.load.resource.gif.GifOptions.DISABLE_ANIMATION, true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
+        // The target is bound to the row's thumbnail view, so binding the row again cancels its
+        // earlier load; a failed load stops the loader.
+        Glide.with(context).load(files.get(position)).set(com.bumptech.glide.load.resource.gif.GifOptions.DISABLE_ANIMATION, true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL).into(new com.bumptech.glide.request.target.CustomViewTarget<ImageView, Drawable>(videoViewHolder.thumbImage) {
             @Override
-            public final void onLoadCleared(Drawable resource) {
+            protected final void onResourceCleared(Drawable resource) {
+            }
+
+            @Override
+            public final void onLoadFailed(Drawable errorDrawable) {
+                videoViewHolder.loaderView.setVisibility(View.GONE);
             }
 
             @Override
