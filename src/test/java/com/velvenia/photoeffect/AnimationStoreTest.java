@@ -144,4 +144,15 @@ public class AnimationStoreTest {
     store.onBackPressed();
     assertEquals(Activity.RESULT_CANCELED, shadowOf(store).getResultCode());
   }
+
+  @Test
+  public void anArchiveThatCannotBeUnpackedTellsAndAddsNothing() throws Exception {
+    AnimationStoreActivity store = openStore(1);
+    List<AnimationListBean> animations = ReflectionHelpers.getField(store, "animations");
+    animations.get(0).zip = animations.get(0).icon; // the server answers with a file that is no archive
+    store.findViewById(R.id.rvAnimationsList).findViewById(R.id.llDownload).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btnWatch).performClick();
+    assertTrue(Host.idleUntil(() -> app.getString(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast()), 20000));
+    assertFalse(store.isFinishing() || sparkle.exists() || new File(ActivityHelper.animationZip).exists());
+  }
 }

@@ -57,6 +57,7 @@ public class SplashAndHomeTest {
     AppServer.settings.setProperty("flag", "normal");
     AppServer.settings.setProperty("version", "1");
     AppServer.settings.setProperty("moreApp", "false");
+    AppServer.settings.setProperty("buttonSkip", "\"Skip\"");
   }
 
   private SplashActivity splash(String flag, String version) {
@@ -110,6 +111,13 @@ public class SplashAndHomeTest {
     SplashActivity normal = splash("normal", "5");
     assertGoesOn(normal);
     assertNotNull(AppServer.received.get("token"));
+
+    // a config that gives no Skip label still shows the update, without Skip; a flag the app doesn't know goes on
+    AppServer.settings.setProperty("buttonSkip", "null");
+    SplashActivity noLabel = splash("force", "2");
+    assertTrue(Host.idleUntil(() -> updateShown(noLabel), 10000));
+    assertEquals(View.GONE, noLabel.findViewById(R.id.tvSkip).getVisibility());
+    assertGoesOn(splash("later", "1"));
   }
 
   @Test

@@ -216,7 +216,9 @@ public class AnimationStoreActivity extends BaseActivity {
                 while ((bytesRead = imagenInput.read(data)) != -1) {
                     totalBytes += bytesRead;
                     chunkCount++;
-                    publishProgress("" + (int) ((totalBytes * 100) / lenghtOfFile));
+                    // -1 is an unknown length: no percentage can be given then.
+                    if (lenghtOfFile != -1)
+                        publishProgress("" + (int) ((totalBytes * 100) / lenghtOfFile));
                     salidaImagen.write(data, 0, bytesRead);
                 }
 
@@ -330,6 +332,7 @@ public class AnimationStoreActivity extends BaseActivity {
 
     final class UnzipTask extends AsyncTask<Void, Void, Void> {
         int position;
+        boolean failed = false;
 
         public UnzipTask(int position) {
             this.position = position;
@@ -352,6 +355,13 @@ public class AnimationStoreActivity extends BaseActivity {
 
             if (new File(ActivityHelper.animationZip).exists())
                 new File(ActivityHelper.animationZip).delete();
+
+            // An archive that could not be extracted adds nothing: the store stays open and says so.
+            if (failed) {
+                hideLoading();
+                Toast.makeText(getApplicationContext(), getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent resultIntent = new Intent();
             resultIntent.putExtra("animationPath", ActivityHelper.animationDir + File.separator + animations.get(position).dirName);
@@ -379,6 +389,7 @@ public class AnimationStoreActivity extends BaseActivity {
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }

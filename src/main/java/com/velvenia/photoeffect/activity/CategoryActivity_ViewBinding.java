@@ -47,13 +47,16 @@ public class CategoryActivity_ViewBinding implements Unbinder {
   @Override
   public final void unbind() {
     CategoryActivity target = this.target;
-    // A second unbind throws. Nulling the target and views releases the activity and its view
-    // tree.
+    // A second unbind throws. Detaching the click listeners, which hold the target, and nulling
+    // the target and views releases the activity and its view tree.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
+    editSingleView.setOnClickListener(null);
     editSingleView = null;
+    editMultipleView.setOnClickListener(null);
     editMultipleView = null;
+    editVideoView.setOnClickListener(null);
     editVideoView = null;
   }
 }

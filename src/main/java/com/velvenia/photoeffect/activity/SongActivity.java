@@ -1411,11 +1411,13 @@ public class SongActivity extends BaseActivity {
                     totalBytes += (long) readCount;
                     chunkCount += 1;
                     // totalBytes is a long, so the multiplication by 100 cannot overflow for large
-                    // files; 524288 of 2097152 bytes gives 25. A length of -1 yields negative
-                    // values, and a length of 0 throws ArithmeticException, which marks the
+                    // files; 524288 of 2097152 bytes gives 25. An unknown length (-1) gives no
+                    // percentage, and a length of 0 throws ArithmeticException, which marks the
                     // download failed.
-                    int progress = (int) (totalBytes * 100 / fileLength);
-                    publishProgress(new String[]{"" + progress});
+                    if (fileLength != -1) {
+                        int progress = (int) (totalBytes * 100 / fileLength);
+                        publishProgress(new String[]{"" + progress});
+                    }
                     output.write(data, 0, readCount);
                 }
 

@@ -140,9 +140,13 @@ public class SplashActivity extends AppCompatActivity {
                                         case "normal":
                                             fetchConfig();
                                             break;
+                                        // A flag the app does not know goes straight on.
+                                        default:
+                                            goToStart();
+                                            break;
                                     }
-                                    // Reaching here means showUpdate or fetchConfig now owns
-                                    // navigation, so goToStart is not called a second time.
+                                    // Reaching here means showUpdate, fetchConfig or goToStart
+                                    // now owns navigation, so goToStart is not called again.
                                     return;
                                 }
                             }
@@ -250,14 +254,14 @@ public class SplashActivity extends AppCompatActivity {
             tvUpdateAppName.setText(updateConfig.title);
         if (!TextUtils.isEmpty(updateConfig.description))
             tvUpdateDesc.setText(updateConfig.description);
-        if (!TextUtils.isEmpty(updateConfig.title))
+        if (!TextUtils.isEmpty(updateConfig.buttonName))
             tvDownload.setText(updateConfig.buttonName);
-        if (!TextUtils.isEmpty(updateConfig.title))
+        if (!TextUtils.isEmpty(updateConfig.buttonSkip))
             tvSkip.setText(updateConfig.buttonSkip);
-        // Skip visibility is set only for flags other than "move". An empty buttonSkip hides the
-        // button.
+        // Skip visibility is set only for flags other than "move". An empty or missing buttonSkip
+        // hides the button.
         if (!updateConfig.flag.equalsIgnoreCase("move")) {
-            if (!updateConfig.buttonSkip.equals("")) {
+            if (!TextUtils.isEmpty(updateConfig.buttonSkip)) {
                 tvSkip.setVisibility(View.VISIBLE);
                 tvSkip.setText(updateConfig.buttonSkip);
             } else tvSkip.setVisibility(View.GONE);

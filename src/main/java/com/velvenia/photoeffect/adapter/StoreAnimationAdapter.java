@@ -47,14 +47,20 @@ public final class StoreAnimationAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final AnimationViewHolder viewHolder = (AnimationViewHolder) holder;
-        // The loader stays visible until Glide delivers the preview drawable.
+        // The loader stays visible until Glide delivers the preview drawable. The target is bound
+        // to the row's image view, so binding the row again cancels its earlier load.
         viewHolder.loader.setVisibility(View.VISIBLE);
         Glide.with(context).load(items.get(position).icon)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
+                .override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL)
+                .into(new com.bumptech.glide.request.target.CustomViewTarget<ImageView, Drawable>(viewHolder.image) {
                     @Override
-                    public final void onLoadCleared(Drawable placeholderDrawable) {
+                    protected final void onResourceCleared(Drawable placeholderDrawable) {
+                        viewHolder.image.setImageDrawable(null);
+                    }
 
+                    @Override
+                    public final void onLoadFailed(Drawable errorDrawable) {
                     }
 
                     @Override

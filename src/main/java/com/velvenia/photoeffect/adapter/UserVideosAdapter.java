@@ -59,6 +59,7 @@ public final class UserVideosAdapter extends RecyclerView.Adapter {
         Glide.with(context).load(files.get(position)).set(com.bumptech.glide.load.resource.gif.GifOptions.DISABLE_ANIMATION, true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL).into(new com.bumptech.glide.request.target.CustomViewTarget<ImageView, Drawable>(videoViewHolder.thumbImage) {
             @Override
             protected final void onResourceCleared(Drawable resource) {
+                videoViewHolder.thumbImage.setImageDrawable(null);
             }
 
             @Override
