@@ -14,13 +14,13 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import a.e;
+import VideoHandle.OnEditorListener;
 
 public final class FFmpegCmd {
     public static final String FFMPEG = "/usr/bin/ffmpeg";
     private static final Pattern TIME = Pattern.compile("time=(\\d+):(\\d+):(\\d+(?:\\.\\d+)?)");
 
-    public static void exec(String[] argv, long durationUs, e listener) {
+    public static void exec(String[] argv, long durationUs, OnEditorListener listener) {
         List<String> cmd = new ArrayList<>(Arrays.asList(argv));
         cmd.set(0, FFMPEG);
         new Thread(() -> {
@@ -36,7 +36,7 @@ public final class FFmpegCmd {
                     if (m.find()) {
                         double sec = Integer.parseInt(m.group(1)) * 3600 + Integer.parseInt(m.group(2)) * 60
                                 + Double.parseDouble(m.group(3));
-                        listener.a((float) (sec * 1000000 / durationUs));
+                        listener.onProgress((float) (sec * 1000000 / durationUs));
                     }
                 }
                 exit = p.waitFor();
@@ -44,9 +44,9 @@ public final class FFmpegCmd {
                 ex.printStackTrace();
             }
             if (exit == 0) {
-                listener.a();
+                listener.onSuccess();
             } else {
-                listener.b();
+                listener.onFailure();
             }
         }, "ffmpeg").start();
     }

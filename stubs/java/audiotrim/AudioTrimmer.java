@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import Jni.FFmpegCmd;
-import a.e;
+import VideoHandle.OnEditorListener;
 
 public final class AudioTrimmer {
     public static final class OutputFile {
@@ -28,19 +28,19 @@ public final class AudioTrimmer {
             argv.addAll(Arrays.asList("-ss", start, "-t", length, "-i", config.inputPath, "-c", "copy"));
         }
         argv.addAll(Arrays.asList("-vn", output.path));
-        FFmpegCmd.exec(argv.toArray(new String[0]), (long) (config.endSec * 1000000), new e() {
+        FFmpegCmd.exec(argv.toArray(new String[0]), (long) (config.endSec * 1000000), new OnEditorListener() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 listener.onFinished();
             }
 
             @Override
-            public void b() {
+            public void onFailure() {
                 listener.onFailed();
             }
 
             @Override
-            public void a(float progress) {
+            public void onProgress(float progress) {
                 listener.onProgress(progress);
             }
         });

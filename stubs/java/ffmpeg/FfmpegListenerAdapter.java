@@ -1,10 +1,10 @@
 // Stand-in for the ffmpeg wrapper's adapter that hands Jni.FFmpegCmd's editor-listener calls
-// (a.e: a success, b failure, a(float) progress) to a ProgressListener.
+// (OnEditorListener) to a ProgressListener.
 package ffmpeg;
 
-import a.e;
+import VideoHandle.OnEditorListener;
 
-public final class FfmpegListenerAdapter implements e {
+public final class FfmpegListenerAdapter implements OnEditorListener {
     private final ProgressListener listener;
 
     public FfmpegListenerAdapter(ProgressListener listener) {
@@ -12,17 +12,17 @@ public final class FfmpegListenerAdapter implements e {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         listener.onComplete();
     }
 
     @Override
-    public void b() {
+    public void onFailure() {
         listener.onError();
     }
 
     @Override
-    public void a(float progress) {
+    public void onProgress(float progress) {
         listener.onProgress(progress);
     }
 }

@@ -2,7 +2,7 @@ package com.velvenia.photoeffect.activity;
 
 import Jni.FFmpegCmd;
 
-import a.e;
+import VideoHandle.OnEditorListener;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -279,9 +279,9 @@ public class EditVideoActivity extends BaseActivity {
         // Duration is passed in microseconds, built from whole seconds. A 12,900 ms clip gives 12
         // * 1000000 = 12,000,000. An unreadable file gives 0.
         FFmpegCmd.exec(cmd, getVideoDurationSeconds(videoPath) * 1000000L,
-                new e() {
+                new OnEditorListener() {
                     @Override
-                    public final void a() {
+                    public final void onSuccess() {
                         // These callbacks touch views and the player, so each one posts its work
                         // to the UI thread.
                         runOnUiThread(new Runnable() {
@@ -333,7 +333,7 @@ public class EditVideoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public final void b() {
+                    public final void onFailure() {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -344,7 +344,7 @@ public class EditVideoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public final void a(final float progress) {
+                    public final void onProgress(final float progress) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
