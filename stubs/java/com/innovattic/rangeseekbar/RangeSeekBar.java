@@ -1,6 +1,6 @@
 // Stand-in for innovattic's RangeSeekBar: a two-thumb range bar from 0 to max. A touch moves the
 // nearer thumb; the thumbs keep at least minRange apart, and each change is told to the listener
-// (b_2.a(min, max)). setMax puts the thumbs at both ends.
+// (onValueChanged). setMax puts the thumbs at both ends.
 package com.innovattic.rangeseekbar;
 
 import android.content.Context;
@@ -12,15 +12,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class RangeSeekBar extends View {
-    public interface b_2 {
-        void a(int min, int max);
+    public interface SeekBarChangeListener {
+        void onValueChanged(int minThumbValue, int maxThumbValue);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius = 10 * getResources().getDisplayMetrics().density;
     private int max = 100, minRange, minValue, maxValue = 100;
     private boolean movingMin;
-    private b_2 listener;
+    private SeekBarChangeListener listener;
 
     public RangeSeekBar(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class RangeSeekBar extends View {
         super(context, attrs);
     }
 
-    public void setSeekBarChangeListener(b_2 listener) {
+    public void setSeekBarChangeListener(SeekBarChangeListener listener) {
         this.listener = listener;
     }
 
@@ -86,7 +86,7 @@ public class RangeSeekBar extends View {
             maxValue = Math.min(max, Math.max(value, minValue + minRange));
         }
         if ((oldMin != minValue || oldMax != maxValue) && listener != null) {
-            listener.a(minValue, maxValue);
+            listener.onValueChanged(minValue, maxValue);
         }
         invalidate();
         return true;

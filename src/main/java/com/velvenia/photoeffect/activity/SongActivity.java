@@ -511,9 +511,9 @@ public class SongActivity extends BaseActivity {
         // by the tabs is left alone.
         loadFileList(false, Environment.getExternalStorageDirectory());
 
-        sbSongRange.setSeekBarChangeListener(new RangeSeekBar.b_2() {
+        sbSongRange.setSeekBarChangeListener(new RangeSeekBar.SeekBarChangeListener() {
             @Override
-            public void a(int min, int max) {
+            public void onValueChanged(int min, int max) {
                 // Values arrive in seconds and are stored in milliseconds. The player seeks only
                 // when the start handle moved, so dragging just the end handle doesn't restart
                 // playback.
