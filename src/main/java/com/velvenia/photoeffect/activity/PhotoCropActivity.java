@@ -16,9 +16,9 @@ import butterknife.OnClick;
 import com.velvenia.photoeffect.DebugLog;
 import com.velvenia.photoeffect.R;
 import com.velvenia.photoeffect.utils.ActivityHelper;
-import com.yalantis.ucrop.CropFragment;
-import com.yalantis.ucrop.CropFragmentCallback;
-import com.yalantis.ucrop.CropView;
+import com.yalantis.ucrop.UCropFragment;
+import com.yalantis.ucrop.UCropFragmentCallback;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +27,7 @@ import java.io.IOException;
  * Hosts the crop fragment in this dialog-styled screen and routes the crop result either back to
  * the caller or on to the single-photo editor.
  */
-public class PhotoCropActivity extends DialogActivity implements CropFragmentCallback {
+public class PhotoCropActivity extends DialogActivity implements UCropFragmentCallback {
     private Activity activity;
     /**
      * An empty path means no fragment is added, so cropFragment stays null and Done does nothing.
@@ -37,7 +37,7 @@ public class PhotoCropActivity extends DialogActivity implements CropFragmentCal
      * A fixed name, so every crop writes to the same file in the app-private "imageDir" directory.
      */
     private String croppedFileName = "CroppedPhoto.jpg";
-    private CropFragment cropFragment;
+    private UCropFragment cropFragment;
     private boolean fromEditVideo = false;
 
     @Override
@@ -75,16 +75,16 @@ public class PhotoCropActivity extends DialogActivity implements CropFragmentCal
                     e.printStackTrace();
                 }
 
-                CropView of = CropView.of(sourceUri, Uri.fromFile(destFile));
-                CropView.Options options = new CropView.Options();
+                UCrop uCrop = UCrop.of(sourceUri, Uri.fromFile(destFile));
+                UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
                 // Quality 100 asks the JPEG compressor for its highest quality setting.
                 options.setCompressionQuality(100);
-                CropView cropView = of.withOptions(options);
+                uCrop = uCrop.withOptions(options);
 
                 // The fragment takes its source, destination and options from the extras built by
-                // the CropView intent.
-                cropFragment = cropView.getFragment(cropView.getIntent(this).getExtras());
+                // the UCrop intent.
+                cropFragment = uCrop.getFragment(uCrop.getIntent(this).getExtras());
                 getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, cropFragment, "CropFragment").commit();
             }
         }
@@ -95,13 +95,13 @@ public class PhotoCropActivity extends DialogActivity implements CropFragmentCal
     }
 
     /**
-     * Result codes other than RESULT_OK and 150 are ignored, and the screen stays open.
+     * Result codes other than RESULT_OK and UCrop.RESULT_ERROR are ignored, and the screen stays open.
      */
     @Override
-    public void onCropFinish(CropFragment.UCropResult result) {
+    public void onCropFinish(UCropFragment.UCropResult result) {
         switch (result.mResultCode) {
             case RESULT_OK:
-                final Uri resultUri = CropView.getOutput(result.mResultData);
+                final Uri resultUri = UCrop.getOutput(result.mResultData);
                 if (resultUri != null) {
                     // From video editing, the Uri goes back to the caller through setResult.
                     // Otherwise a new editor screen is started. Both use the "croppedImage" extra.
@@ -118,9 +118,8 @@ public class PhotoCropActivity extends DialogActivity implements CropFragmentCal
                     Toast.makeText(activity, R.string.cropped_image_retrieve_error, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            // result code reported when cropping failed
-            case 150:
-                final Throwable cropError = CropView.getError(result.mResultData);
+            case UCrop.RESULT_ERROR:
+                final Throwable cropError = UCrop.getError(result.mResultData);
                 if (cropError != null) {
                     DebugLog.log("handleCropError: ", "=> " + cropError);
                     Toast.makeText(activity, cropError.getMessage(), Toast.LENGTH_LONG).show();

@@ -1,5 +1,5 @@
 // Stand-in for uCrop's request builder (the crop library isn't available here): of(source, output)
-// and options make the extras a CropFragment reads; getOutput / getError read a crop's result.
+// and options make the extras a UCropFragment reads; getOutput / getError read a crop's result.
 package com.yalantis.ucrop;
 
 import android.content.Context;
@@ -8,21 +8,22 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 
-public final class CropView {
+public final class UCrop {
+    public static final int RESULT_ERROR = 96;
     static final String INPUT = "InputUri", OUTPUT = "OutputUri", ERROR = "Error";
     static final String FORMAT = "CompressionFormat", QUALITY = "CompressionQuality";
     private final Bundle extras = new Bundle();
 
-    private CropView(Uri source, Uri destination) {
+    private UCrop(Uri source, Uri destination) {
         extras.putParcelable(INPUT, source);
         extras.putParcelable(OUTPUT, destination);
     }
 
-    public static CropView of(Uri source, Uri destination) {
-        return new CropView(source, destination);
+    public static UCrop of(Uri source, Uri destination) {
+        return new UCrop(source, destination);
     }
 
-    public CropView withOptions(Options options) {
+    public UCrop withOptions(Options options) {
         extras.putAll(options.extras);
         return this;
     }
@@ -31,8 +32,8 @@ public final class CropView {
         return new Intent().putExtras(extras);
     }
 
-    public CropFragment getFragment(Bundle arguments) {
-        return CropFragment.newInstance(arguments);
+    public UCropFragment getFragment(Bundle arguments) {
+        return UCropFragment.newInstance(arguments);
     }
 
     public static Uri getOutput(Intent result) {

@@ -2,8 +2,8 @@
 // EXIF orientation says, with a crop frame (the whole photo at first; drag a corner to resize it, or
 // inside it to move it), and on
 // cropAndSaveImage writes the framed part to the output Uri in the requested format and quality,
-// telling the host (a CropFragmentCallback) RESULT_OK with the output Uri, or RESULT_ERROR (the code
-// the host handles as a failed crop) with the error.
+// telling the host (a UCropFragmentCallback) RESULT_OK with the output Uri, or UCrop.RESULT_ERROR with the
+// error.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -29,13 +29,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class CropFragment extends Fragment {
-    public static final int RESULT_ERROR = 150;
-    private CropFragmentCallback callback;
+public class UCropFragment extends Fragment {
+    private UCropFragmentCallback callback;
     private Area area;
 
-    public static CropFragment newInstance(Bundle arguments) {
-        CropFragment fragment = new CropFragment();
+    public static UCropFragment newInstance(Bundle arguments) {
+        UCropFragment fragment = new UCropFragment();
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -43,13 +42,13 @@ public class CropFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        callback = (CropFragmentCallback) context;
+        callback = (UCropFragmentCallback) context;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bitmap photo = null;
-        Uri input = requireArguments().getParcelable(CropView.INPUT);
+        Uri input = requireArguments().getParcelable(UCrop.INPUT);
         try (InputStream in = requireContext().getContentResolver().openInputStream(input);
              InputStream exif = requireContext().getContentResolver().openInputStream(input)) {
             photo = upright(BitmapFactory.decodeStream(in), new ExifInterface(exif).getAttributeInt(
@@ -77,24 +76,24 @@ public class CropFragment extends Fragment {
     public void cropAndSaveImage() {
         callback.loadingProgress(true);
         Bundle args = requireArguments();
-        Uri output = args.getParcelable(CropView.OUTPUT);
+        Uri output = args.getParcelable(UCrop.OUTPUT);
         Intent data = new Intent();
         int code = Activity.RESULT_OK;
         try {
             if (area.photo == null) {
-                throw new IOException("Cannot read " + args.getParcelable(CropView.INPUT));
+                throw new IOException("Cannot read " + args.getParcelable(UCrop.INPUT));
             }
             RectF c = area.crop;
             Bitmap cropped = Bitmap.createBitmap(area.photo, Math.round(c.left), Math.round(c.top),
                     Math.round(c.right) - Math.round(c.left), Math.round(c.bottom) - Math.round(c.top));
             try (OutputStream out = requireContext().getContentResolver().openOutputStream(output)) {
-                cropped.compress(Bitmap.CompressFormat.valueOf(args.getString(CropView.FORMAT, "JPEG")),
-                        args.getInt(CropView.QUALITY, 90), out);
+                cropped.compress(Bitmap.CompressFormat.valueOf(args.getString(UCrop.FORMAT, "JPEG")),
+                        args.getInt(UCrop.QUALITY, 90), out);
             }
-            data.putExtra(CropView.OUTPUT, output);
+            data.putExtra(UCrop.OUTPUT, output);
         } catch (Exception e) {
-            code = RESULT_ERROR;
-            data.putExtra(CropView.ERROR, e);
+            code = UCrop.RESULT_ERROR;
+            data.putExtra(UCrop.ERROR, e);
         }
         callback.loadingProgress(false);
         callback.onCropFinish(new UCropResult(code, data));
