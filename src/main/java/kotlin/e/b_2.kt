@@ -1,4 +1,0 @@
-package kotlin.e
-
-/** A class reference. */
-public interface b_2<T : Any>

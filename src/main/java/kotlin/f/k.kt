@@ -1,3 +1,0 @@
-package kotlin.f
-
-public open class k
