@@ -5,25 +5,27 @@ import android.app.Dialog;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RatingBar;
+import android.view.View;
 import android.widget.TextView;
 
 import com.velvenia.photoeffect.R;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
 
 public final class NativeAdLoader {
     public static void loadNativeAd(final Activity activity, Dialog dialog) {
-        c_2.a_2 loaderBuilder = new c_2.a_2(activity, activity.getString(R.string.native_ad_id));
+        AdLoader.Builder loaderBuilder = new AdLoader.Builder(activity, activity.getString(R.string.native_ad_id));
         FrameLayout frameLayout = dialog != null ? (FrameLayout) dialog.findViewById(R.id.flNativeAd) : (FrameLayout) activity.findViewById(R.id.flNativeAd);
-        loaderBuilder.a(new j.b_2() {
+        loaderBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public final void a(j nativeAd) {
+            public final void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.native_ad_unified, null);
                 unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
                 unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
@@ -34,70 +36,70 @@ public final class NativeAdLoader {
                 unifiedNativeAdView.setStarRatingView(unifiedNativeAdView.findViewById(R.id.ad_stars));
                 unifiedNativeAdView.setStoreView(unifiedNativeAdView.findViewById(R.id.ad_store));
                 unifiedNativeAdView.setAdvertiserView(unifiedNativeAdView.findViewById(R.id.ad_advertiser));
-                ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.a());
-                unifiedNativeAdView.getMediaView().setMediaContent(nativeAd.k());
-                if (nativeAd.c() == null) {
-                    unifiedNativeAdView.getBodyView().setVisibility(8);
+                ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+                unifiedNativeAdView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+                if (nativeAd.getBody() == null) {
+                    unifiedNativeAdView.getBodyView().setVisibility(View.GONE);
                 } else {
-                    unifiedNativeAdView.getBodyView().setVisibility(0);
-                    ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.c());
+                    unifiedNativeAdView.getBodyView().setVisibility(View.VISIBLE);
+                    ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.getBody());
                 }
-                if (nativeAd.e() == null) {
-                    unifiedNativeAdView.getCallToActionView().setVisibility(4);
+                if (nativeAd.getCallToAction() == null) {
+                    unifiedNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
                 } else {
-                    unifiedNativeAdView.getCallToActionView().setVisibility(0);
-                    ((TextView) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.e());
+                    unifiedNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
+                    ((TextView) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
                 }
-                if (nativeAd.d() == null) {
-                    unifiedNativeAdView.getIconView().setVisibility(8);
+                if (nativeAd.getIcon() == null) {
+                    unifiedNativeAdView.getIconView().setVisibility(View.GONE);
                 } else {
-                    ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.d().a());
-                    unifiedNativeAdView.getIconView().setVisibility(0);
+                    ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+                    unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
                 }
-                if (nativeAd.i() == null) {
-                    unifiedNativeAdView.getPriceView().setVisibility(4);
+                if (nativeAd.getPrice() == null) {
+                    unifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
-                    unifiedNativeAdView.getPriceView().setVisibility(0);
-                    ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd.i());
+                    unifiedNativeAdView.getPriceView().setVisibility(View.VISIBLE);
+                    ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd.getPrice());
                 }
-                if (nativeAd.h() == null) {
-                    unifiedNativeAdView.getStoreView().setVisibility(4);
+                if (nativeAd.getStore() == null) {
+                    unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
-                    unifiedNativeAdView.getStoreView().setVisibility(0);
-                    ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd.h());
+                    unifiedNativeAdView.getStoreView().setVisibility(View.VISIBLE);
+                    ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd.getStore());
                 }
-                if (nativeAd.g() == null) {
-                    unifiedNativeAdView.getStarRatingView().setVisibility(8);
+                if (nativeAd.getStarRating() == null) {
+                    unifiedNativeAdView.getStarRatingView().setVisibility(View.GONE);
                 } else {
-                    ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd.g().floatValue());
-                    unifiedNativeAdView.getStarRatingView().setVisibility(0);
+                    ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
+                    unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
-                if (nativeAd.f() == null) {
-                    unifiedNativeAdView.getAdvertiserView().setVisibility(8);
+                if (nativeAd.getAdvertiser() == null) {
+                    unifiedNativeAdView.getAdvertiserView().setVisibility(View.GONE);
                 } else {
-                    ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd.f());
-                    unifiedNativeAdView.getAdvertiserView().setVisibility(0);
+                    ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
+                    unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
                 unifiedNativeAdView.setNativeAd(nativeAd);
-                k videoController = nativeAd.j();
-                if (videoController.b()) {
-                    videoController.a(new NativeVideoCallback());
+                VideoController videoController = nativeAd.getVideoController();
+                if (videoController.hasVideoContent()) {
+                    videoController.setVideoLifecycleCallbacks(new NativeVideoCallback());
                 }
                 frameLayout.removeAllViews();
                 frameLayout.addView(unifiedNativeAdView);
-                frameLayout.setVisibility(0);
+                frameLayout.setVisibility(View.VISIBLE);
             }
         });
-        l.a_2 videoOptionsBuilder = new l.a_2();
-        videoOptionsBuilder.a = true;
-        com.google.android.gms.ads.formats.c.a_2 adOptionsBuilder = new com.google.android.gms.ads.formats.c.a_2();
-        adOptionsBuilder.e = videoOptionsBuilder.a();
-        loaderBuilder.a(adOptionsBuilder.a());
-        loaderBuilder.a(new b_2() {
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+        adOptionsBuilder.setVideoOptions(videoOptionsBuilder.build());
+        loaderBuilder.withNativeAdOptions(adOptionsBuilder.build());
+        loaderBuilder.withAdListener(new AdListener() {
             @Override
-            public final void a(int i) {
-                frameLayout.setVisibility(8);
+            public final void onAdFailedToLoad(int i) {
+                frameLayout.setVisibility(View.GONE);
             }
-        }).a().a(new d_2.a_2().a());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 }

@@ -1,10 +1,10 @@
 package com.velvenia.photoeffect.utils;
 
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.VideoController;
 
-final class NativeVideoCallback extends k.a_2 {
+final class NativeVideoCallback extends VideoController.VideoLifecycleCallbacks {
     @Override
-    public final void a() {
-        super.a();
+    public final void onVideoEnd() {
+        super.onVideoEnd();
     }
 }

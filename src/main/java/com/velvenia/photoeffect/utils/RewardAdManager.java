@@ -7,15 +7,18 @@ import android.os.CountDownTimer;
 
 import com.velvenia.photoeffect.DebugLog;
 import com.velvenia.photoeffect.R;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.internal.ads.dip;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 public final class RewardAdManager {
-    public static com.google.android.gms.ads.reward.c rewardedVideoAd;
-    public static d_2 interstitialRequest;
-    public static h interstitialAd;
+    public static RewardedVideoAd rewardedVideoAd;
+    public static AdRequest interstitialRequest;
+    public static InterstitialAd interstitialAd;
     public static RewardAdCallback adCallback;
     public static CountDownTimer timer;
     public Dialog loadingDialog;
@@ -24,7 +27,7 @@ public final class RewardAdManager {
     public final void showRewardedAd(Context context, RewardAdCallback rewardAdCallback) {
         RewardAdManager.adCallback = rewardAdCallback;
         this.isRewarded = false;
-        if (RewardAdManager.rewardedVideoAd == null || !RewardAdManager.rewardedVideoAd.a()) {
+        if (RewardAdManager.rewardedVideoAd == null || !RewardAdManager.rewardedVideoAd.isLoaded()) {
             Activity activity = (Activity) context;
             if (this.loadingDialog == null) {
                 this.loadingDialog = ActivityHelper.createLoadingDialog(activity);
@@ -36,31 +39,31 @@ public final class RewardAdManager {
             RewardAdManager.timer.start();
             return;
         }
-        RewardAdManager.rewardedVideoAd.b();
+        RewardAdManager.rewardedVideoAd.show();
     }
 
     public final void loadRewardedAd(final Context context) {
-        RewardAdManager.rewardedVideoAd = dip.a().a(context);
-        d_2 adRequest = new d_2.a_2().a("B3EEABB8EE11C2BE770B684D95219ECB").a("882DA2C29EEA8F4B8D96EF5C7B895484").a("914F29368CA33B96715143FE4169E43E").a("1D6B3A0EB5837FEB0011845658395325").a();
-        RewardAdManager.rewardedVideoAd.a(new com.google.android.gms.ads.reward.d() {
+        RewardAdManager.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("882DA2C29EEA8F4B8D96EF5C7B895484").addTestDevice("914F29368CA33B96715143FE4169E43E").addTestDevice("1D6B3A0EB5837FEB0011845658395325").build();
+        RewardAdManager.rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public final void a() {
+            public final void onRewardedVideoAdLoaded() {
                 DebugLog.log("loadRewardVideoAd", "onRewardedVideoAdLoaded");
             }
 
             @Override
-            public final void b() {
+            public final void onRewardedVideoAdOpened() {
                 DebugLog.log("loadRewardVideoAd", "onRewardedVideoAdOpened");
                 RewardAdManager.this.isRewarded = false;
             }
 
             @Override
-            public final void c() {
+            public final void onRewardedVideoStarted() {
                 DebugLog.log("loadRewardVideoAd", "onRewardedVideoStarted");
             }
 
             @Override
-            public final void d() {
+            public final void onRewardedVideoAdClosed() {
                 DebugLog.log("loadRewardVideoAd", "onRewardedVideoAdClosed");
                 RewardAdManager.this.loadRewardedAd(context);
                 if (RewardAdManager.adCallback != null) {
@@ -69,42 +72,42 @@ public final class RewardAdManager {
             }
 
             @Override
-            public final void a(com.google.android.gms.ads.reward.b_2 rewardItem) {
+            public final void onRewarded(RewardItem rewardItem) {
                 DebugLog.log("loadRewardVideoAd", "onRewarded");
                 RewardAdManager.this.isRewarded = true;
             }
 
             @Override
-            public final void e() {
+            public final void onRewardedVideoAdLeftApplication() {
                 DebugLog.log("loadRewardVideoAd", "onRewardedVideoAdLeftApplication");
             }
 
             @Override
-            public final void a(int i) {
+            public final void onRewardedVideoAdFailedToLoad(int i) {
                 DebugLog.log("loadRewardVideoAd", "onRewardedVideoAdFailedToLoad");
                 RewardAdManager.this.loadRewardedAd(context);
             }
 
             @Override
-            public final void f() {
+            public final void onRewardedVideoCompleted() {
                 DebugLog.log("loadRewardVideoAd", "onRewardedVideoCompleted");
             }
         });
-        RewardAdManager.rewardedVideoAd.a(context.getResources().getString(R.string.reward_ad_id), adRequest);
+        RewardAdManager.rewardedVideoAd.loadAd(context.getResources().getString(R.string.reward_ad_id), adRequest);
     }
 
     public final void loadInterstitial(final Context context) {
-        RewardAdManager.interstitialAd = new h(context);
-        RewardAdManager.interstitialAd.a(context.getResources().getString(R.string.interstitial_ad_id));
-        RewardAdManager.interstitialRequest = new d_2.a_2().a("B3EEABB8EE11C2BE770B684D95219ECB").a("882DA2C29EEA8F4B8D96EF5C7B895484").a("914F29368CA33B96715143FE4169E43E").a("1D6B3A0EB5837FEB0011845658395325").a();
-        RewardAdManager.interstitialAd.a(new b_2() {
+        RewardAdManager.interstitialAd = new InterstitialAd(context);
+        RewardAdManager.interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitial_ad_id));
+        RewardAdManager.interstitialRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("882DA2C29EEA8F4B8D96EF5C7B895484").addTestDevice("914F29368CA33B96715143FE4169E43E").addTestDevice("1D6B3A0EB5837FEB0011845658395325").build();
+        RewardAdManager.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public final void a() {
+            public final void onAdLoaded() {
                 DebugLog.log("loadAd: ", "onAdLoaded");
             }
 
             @Override
-            public final void a(int i) {
+            public final void onAdFailedToLoad(int i) {
                 DebugLog.log("loadAd: ", "onAdFailedToLoad");
                 RewardAdManager.this.dismissLoadingDialog();
                 RewardAdManager.this.loadRewardedAd(context);
@@ -114,22 +117,22 @@ public final class RewardAdManager {
             }
 
             @Override
-            public final void b() {
+            public final void onAdOpened() {
                 DebugLog.log("loadAd: ", "onAdOpened");
             }
 
             @Override
-            public final void c() {
+            public final void onAdClicked() {
                 DebugLog.log("loadAd: ", "onAdClicked");
             }
 
             @Override
-            public final void d() {
+            public final void onAdLeftApplication() {
                 DebugLog.log("loadAd: ", "onAdLeftApplication");
             }
 
             @Override
-            public final void e() {
+            public final void onAdClosed() {
                 DebugLog.log("loadAd: ", "onAdClosed");
                 if (RewardAdManager.adCallback != null) {
                     RewardAdManager.adCallback.onRewardResult(true);
@@ -138,7 +141,7 @@ public final class RewardAdManager {
                 RewardAdManager.this.loadInterstitial(context);
             }
         });
-        RewardAdManager.interstitialAd.a(RewardAdManager.interstitialRequest);
+        RewardAdManager.interstitialAd.loadAd(RewardAdManager.interstitialRequest);
     }
 
     protected final void dismissLoadingDialog() {

@@ -18,10 +18,10 @@ final class RewardAdTimer extends CountDownTimer {
     }
 
     @Override
-    public final void onTick(long j) {
-        if (RewardAdManager.rewardedVideoAd != null && RewardAdManager.rewardedVideoAd.a()) {
+    public final void onTick(long millisUntilFinished) {
+        if (RewardAdManager.rewardedVideoAd != null && RewardAdManager.rewardedVideoAd.isLoaded()) {
             this.manager.dismissLoadingDialog();
-            RewardAdManager.rewardedVideoAd.b();
+            RewardAdManager.rewardedVideoAd.show();
             if (RewardAdManager.timer != null) {
                 RewardAdManager.timer.cancel();
                 RewardAdManager.timer = null;
@@ -34,8 +34,8 @@ final class RewardAdTimer extends CountDownTimer {
         DebugLog.log("startTimer: ", "onFinish");
         this.manager.dismissLoadingDialog();
         RewardAdManager.adCallback = this.callback;
-        if (RewardAdManager.interstitialAd != null && RewardAdManager.interstitialAd.a.a()) {
-            RewardAdManager.interstitialAd.a.c();
+        if (RewardAdManager.interstitialAd != null && RewardAdManager.interstitialAd.isLoaded()) {
+            RewardAdManager.interstitialAd.show();
             return;
         }
         this.manager.loadRewardedAd(this.context);
