@@ -1481,8 +1481,8 @@ public class EditMultiplePhotoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is the value of Activity.RESULT_OK, so a cancelled screen changes nothing.
-        if (resultCode == -1) {
+        // A cancelled screen changes nothing.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
                 case textRequestCode:
