@@ -307,8 +307,8 @@ public class EditMultiplePhotoActivity extends BaseActivity {
         task.execute();
         // isAnimation and isOnlyResize are false, so neither the loading dialog nor the gif is
         // started here. Only the project and gif paths are set.
-        PreviewLoadTask task2 = new PreviewLoadTask("ecoy", false, false);
-        task2.execute();
+        PreviewLoadTask previewTask = new PreviewLoadTask("ecoy", false, false);
+        previewTask.execute();
 
         StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(EditMultiplePhotoActivity.this, R.drawable.ic_sticker_close), 0);
         deleteIcon.iconEvent = new DeleteIconEvent();
@@ -388,8 +388,8 @@ public class EditMultiplePhotoActivity extends BaseActivity {
                     // and transitionIndex is 0. Picking a transition clears randomTransition, so
                     // from then on effectIndex stays at the value read before the loop.
                     if (randomTransition && transitionIndex == 0) {
-                        Random r = new Random();
-                        effectIndex = transitionIds[r.nextInt(transitionIds.length)];
+                        Random random = new Random();
+                        effectIndex = transitionIds[random.nextInt(transitionIds.length)];
                     }
 
                     // For the first photo, prevComposited is built from that same photo, so its
@@ -1256,8 +1256,8 @@ public class EditMultiplePhotoActivity extends BaseActivity {
                     commandBuilder.append(outputPath);
                     hideLoading();
 
-                    AdManager adManager2 = new AdManager();
-                    adManager2.showInterstitial(currentActivity, new AdManager.AdCallback() {
+                    AdManager exportAdManager = new AdManager();
+                    exportAdManager.showInterstitial(currentActivity, new AdManager.AdCallback() {
                         @Override
                         public void onAdClosed() {
 
@@ -1371,13 +1371,13 @@ public class EditMultiplePhotoActivity extends BaseActivity {
 
         RectF rectF = new RectF(left, top, left + scaledWidth, top + scaledHeight);
 
-        Bitmap bitmap2 = Bitmap.createBitmap(size, size, bitmap.getConfig());
-        Canvas canvas2 = new Canvas(bitmap2);
-        canvas2.drawBitmap(bitmap, null, rectF, null);
+        Bitmap square = Bitmap.createBitmap(size, size, bitmap.getConfig());
+        Canvas squareCanvas = new Canvas(square);
+        squareCanvas.drawBitmap(bitmap, null, rectF, null);
 
         bitmap.recycle();
         System.gc();
-        return bitmap2;
+        return square;
 
     }
 
@@ -1578,14 +1578,14 @@ public class EditMultiplePhotoActivity extends BaseActivity {
     }
 
     /**
-     * Used by effects 0 and 4: forward progress from bmpSrc to bmpThumb, without the flag the
+     * Used by effects 0 and 4: forward progress from previous to current, without the flag the
      * other drawTransition cases set.
      */
-    private static Bitmap renderTransitionFrame(Bitmap bmpSrc, Bitmap bmpThumb, int frameIndex) {
+    private static Bitmap renderTransitionFrame(Bitmap previous, Bitmap current, int frameIndex) {
         FrameEffects.setProgress(frameIndex);
         Bitmap renderedFrame = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
         Canvas canvasEffect = new Canvas(renderedFrame);
-        FrameEffects.drawTransition(bmpSrc, bmpThumb, canvasEffect, false);
+        FrameEffects.drawTransition(previous, current, canvasEffect, false);
         return renderedFrame;
     }
 
@@ -1694,9 +1694,9 @@ public class EditMultiplePhotoActivity extends BaseActivity {
             try {
                 String[] assets = getAssets().list("transition");
                 for (int i = 0; i < assets.length; i++) {
-                    Drawable d = Drawable.createFromStream(getAssets().open("transition/" + assets[i]), null);
-                    transitionList.add(d);
-                    d = null;
+                    Drawable drawable = Drawable.createFromStream(getAssets().open("transition/" + assets[i]), null);
+                    transitionList.add(drawable);
+                    drawable = null;
                     System.gc();
                 }
                 if (animationList != null && animationList.size() > 0) {
@@ -1722,17 +1722,17 @@ public class EditMultiplePhotoActivity extends BaseActivity {
                 // position 0 means no frame.
                 frameList.add(getResources().getDrawable(R.drawable.ic_none));
                 for (int i = 0; i < assets.length; i++) {
-                    Drawable d = Drawable.createFromStream(getAssets().open("frames/" + assets[i]), null);
-                    frameList.add(d);
-                    d = null;
+                    Drawable drawable = Drawable.createFromStream(getAssets().open("frames/" + assets[i]), null);
+                    frameList.add(drawable);
+                    drawable = null;
                     System.gc();
                 }
                 assets = getAssets().list("emoji");
                 ActivityHelper.sortNames(assets, "_");
                 for (int i = 0; i < assets.length; i++) {
-                    Drawable d = Drawable.createFromStream(getAssets().open("emoji/" + assets[i]), null);
-                    emojiList.add(d);
-                    d = null;
+                    Drawable drawable = Drawable.createFromStream(getAssets().open("emoji/" + assets[i]), null);
+                    emojiList.add(drawable);
+                    drawable = null;
                     System.gc();
                 }
             } catch (IOException e) {
