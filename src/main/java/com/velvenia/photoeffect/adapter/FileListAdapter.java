@@ -65,7 +65,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
             viewHolder.dirIcon.setVisibility(View.VISIBLE);
         }
 
-        viewHolder.nameText.setText(String.valueOf(name));
+        viewHolder.nameText.setText(name);
 
         // Tapping play on the selected row clears the selection and notifies the listener. On any
         // other row it only notifies, and the selection here is left unchanged.
@@ -119,7 +119,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 
         void onSelectionCleared();
 
-        void onItemSelected(int i);
+        void onItemSelected(int position);
     }
 
 
@@ -131,11 +131,11 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 
         public FileViewHolder(View view) {
             super(view);
-            dirIcon = (ImageView) view.findViewById(R.id.ivDir);
-            playIcon = (ImageView) view.findViewById(R.id.ivPlayVideo);
-            nameText = (TextView) view.findViewById(R.id.tvSongName);
-            equalizerAnim = (LottieAnimationView) view.findViewById(R.id.equalizeranim);
-            actionLayout = (LinearLayout) view.findViewById(R.id.llUse);
+            dirIcon = view.findViewById(R.id.ivDir);
+            playIcon = view.findViewById(R.id.ivPlayVideo);
+            nameText = view.findViewById(R.id.tvSongName);
+            equalizerAnim = view.findViewById(R.id.equalizeranim);
+            actionLayout = view.findViewById(R.id.llUse);
         }
     }
 

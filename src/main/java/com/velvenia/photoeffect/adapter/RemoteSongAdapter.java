@@ -161,12 +161,12 @@ public final class RemoteSongAdapter extends RecyclerView.Adapter {
 
         public RemoteSongViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.ivPlayVideo);
-            nameText = (TextView) itemView.findViewById(R.id.tvSongName);
-            durationText = (TextView) itemView.findViewById(R.id.tvDuration);
-            sizeText = (TextView) itemView.findViewById(R.id.tvSize);
-            equalizerAnim = (LottieAnimationView) itemView.findViewById(R.id.equalizeranim);
-            useLayout = (LinearLayout) itemView.findViewById(R.id.llUse);
+            icon = itemView.findViewById(R.id.ivPlayVideo);
+            nameText = itemView.findViewById(R.id.tvSongName);
+            durationText = itemView.findViewById(R.id.tvDuration);
+            sizeText = itemView.findViewById(R.id.tvSize);
+            equalizerAnim = itemView.findViewById(R.id.equalizeranim);
+            useLayout = itemView.findViewById(R.id.llUse);
         }
     }
 
