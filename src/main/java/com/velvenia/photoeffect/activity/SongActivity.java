@@ -283,26 +283,26 @@ public class SongActivity extends BaseActivity {
                                                             mediaPlayer.start();
                                                         }
 
-                                                        // Despite its name, millitime holds whole seconds. A
+                                                        // durationSec holds whole seconds. A
                                                         // METADATA_KEY_DURATION of "245780" gives 245, so
                                                         // the bar runs 0..245 and endTimeMs becomes 245000;
                                                         // the fractional second is dropped. If the duration
                                                         // can't be read, the range views stay as they were
-                                                        // reset and millitime stays 0.
-                                                        long millitime = 0;
+                                                        // reset and durationSec stays 0.
+                                                        long durationSec = 0;
                                                         try {
                                                             MediaMetadataRetriever mySongMetaData = new MediaMetadataRetriever();
                                                             mySongMetaData.setDataSource(songPath);
                                                             String songDur = mySongMetaData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                                             if (songDur != null && !songDur.equals("")) {
-                                                                millitime = Long.parseLong(songDur) / 1000;
+                                                                durationSec = Long.parseLong(songDur) / 1000;
                                                                 tvStartTime.setText("00:00");
-                                                                tvEndTime.setText(formatTime((int) millitime));
+                                                                tvEndTime.setText(formatTime((int) durationSec));
                                                                 startTimeMs = 0;
-                                                                endTimeMs = (int) millitime * 1000;
+                                                                endTimeMs = (int) durationSec * 1000;
                                                                 llTime.setVisibility(View.VISIBLE);
                                                                 sbSongRange.setMinRange(0);
-                                                                sbSongRange.setMax((int) millitime);
+                                                                sbSongRange.setMax((int) durationSec);
                                                                 sbSongRange.setEnabled(true);
                                                             }
                                                         } catch (Exception e) {
@@ -310,7 +310,7 @@ public class SongActivity extends BaseActivity {
 
                                                         // Converted back to milliseconds for the poller's
                                                         // fallback end.
-                                                        long finalMillitime = millitime * 1000;
+                                                        long finalMillitime = durationSec * 1000;
                                                         if (mediaPlayer != null) {
                                                             // create() returns a prepared player, so the range poller starts now.
                                                             new MediaPlayer.OnPreparedListener() {
@@ -545,11 +545,11 @@ public class SongActivity extends BaseActivity {
                     String title = c.getString(c.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
 
                     if (title != null && (title.endsWith(".mp3") || title.endsWith(".MP3"))) {
-                        SongListBean items = new SongListBean(c.getString(c.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME)),
+                        SongListBean song = new SongListBean(c.getString(c.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME)),
                                 c.getString(c.getColumnIndex(MediaStore.Audio.Media.ARTIST)),
                                 c.getString(c.getColumnIndex(MediaStore.Audio.Media.DATA)),
                                 c.getString(c.getColumnIndex(MediaStore.Audio.Media.DURATION)));
-                        localSongs.add(items);
+                        localSongs.add(song);
                     }
                 } while (c.moveToNext());
             }
@@ -580,28 +580,28 @@ public class SongActivity extends BaseActivity {
                     mediaPlayer.start();
                 }
 
-                // millitime holds seconds, as for online songs.
-                long millitime = 0;
+                // durationSec holds seconds, as for online songs.
+                long durationSec = 0;
                 try {
                     MediaMetadataRetriever mySongMetaData = new MediaMetadataRetriever();
                     mySongMetaData.setDataSource(currentSongPath);
                     String songDur = mySongMetaData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     if (songDur != null && !songDur.equals("")) {
-                        millitime = Long.parseLong(songDur) / 1000;
+                        durationSec = Long.parseLong(songDur) / 1000;
                         tvStartTime.setText("00:00");
-                        tvEndTime.setText(formatTime((int) millitime));
+                        tvEndTime.setText(formatTime((int) durationSec));
                         startTimeMs = 0;
-                        endTimeMs = (int) millitime * 1000;
+                        endTimeMs = (int) durationSec * 1000;
                         llTime.setVisibility(View.VISIBLE);
                         sbSongRange.setMinRange(0);
-                        sbSongRange.setMax((int) millitime);
+                        sbSongRange.setMax((int) durationSec);
                         sbSongRange.setEnabled(true);
                     }
                 } catch (Exception e) {
                 }
 
                 // Milliseconds, for the poller's fallback end.
-                long finalMillitime = millitime * 1000;
+                long finalMillitime = durationSec * 1000;
                 if (mediaPlayer != null) {
                     // create() returns a prepared player, so the range poller starts now.
                     new MediaPlayer.OnPreparedListener() {
@@ -865,28 +865,28 @@ public class SongActivity extends BaseActivity {
                             mediaPlayer.start();
                         }
 
-                        // millitime holds seconds, as for online songs.
-                        long millitime = 0;
+                        // durationSec holds seconds, as for online songs.
+                        long durationSec = 0;
                         try {
                             MediaMetadataRetriever mySongMetaData = new MediaMetadataRetriever();
                             mySongMetaData.setDataSource(songPath);
                             String songDur = mySongMetaData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                             if (songDur != null && !songDur.equals("")) {
-                                millitime = Long.parseLong(songDur) / 1000;
+                                durationSec = Long.parseLong(songDur) / 1000;
                                 tvStartTime.setText("00:00");
-                                tvEndTime.setText(formatTime((int) millitime));
+                                tvEndTime.setText(formatTime((int) durationSec));
                                 startTimeMs = 0;
-                                endTimeMs = (int) millitime * 1000;
+                                endTimeMs = (int) durationSec * 1000;
                                 llTime.setVisibility(View.VISIBLE);
                                 sbSongRange.setMinRange(0);
-                                sbSongRange.setMax((int) millitime);
+                                sbSongRange.setMax((int) durationSec);
                                 sbSongRange.setEnabled(true);
                             }
                         } catch (Exception e) {
                         }
 
                         // Milliseconds, for the poller's fallback end.
-                        long finalMillitime = millitime * 1000;
+                        long finalMillitime = durationSec * 1000;
                         if (mediaPlayer != null) {
                             // create() returns a prepared player, so the range poller starts now.
                             new MediaPlayer.OnPreparedListener() {
@@ -975,9 +975,9 @@ public class SongActivity extends BaseActivity {
      * "02:05".
      */
     public static String formatTime(int totalSeconds) {
-        int hours = totalSeconds % 3600;
-        int minutes = hours / 60;
-        int seconds = hours % 60;
+        int secondsInHour = totalSeconds % 3600;
+        int minutes = secondsInHour / 60;
+        int seconds = secondsInHour % 60;
 
         return String.format("%02d", minutes) + ":" + String.format("%02d", seconds);
     }
@@ -1228,27 +1228,27 @@ public class SongActivity extends BaseActivity {
                         mediaPlayer.start();
                     }
 
-                    // millitime holds seconds, as for online songs.
-                    long millitime = 0;
+                    // durationSec holds seconds, as for online songs.
+                    long durationSec = 0;
                     try {
                         MediaMetadataRetriever mySongMetaData = new MediaMetadataRetriever();
                         mySongMetaData.setDataSource(songPath);
                         String songDur = mySongMetaData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         if (songDur != null && !songDur.equals("")) {
-                            millitime = Long.parseLong(songDur) / 1000;
+                            durationSec = Long.parseLong(songDur) / 1000;
                             tvStartTime.setText("00:00");
-                            tvEndTime.setText(formatTime((int) millitime));
+                            tvEndTime.setText(formatTime((int) durationSec));
                             startTimeMs = 0;
-                            endTimeMs = (int) millitime * 1000;
+                            endTimeMs = (int) durationSec * 1000;
                             llTime.setVisibility(View.VISIBLE);
                             sbSongRange.setMinRange(0);
-                            sbSongRange.setMax((int) millitime);
+                            sbSongRange.setMax((int) durationSec);
                             sbSongRange.setEnabled(true);
                         }
                     } catch (Exception e) {
                     }
 
-                    long finalMillitime = millitime * 1000;
+                    long finalMillitime = durationSec * 1000;
                     if (mediaPlayer != null) {
                         // create() returns a prepared player, so the range poller starts now.
                         new MediaPlayer.OnPreparedListener() {
@@ -1348,10 +1348,10 @@ public class SongActivity extends BaseActivity {
         }
 
         @Override
-        protected void onProgressUpdate(Object[] percent1) {
+        protected void onProgressUpdate(Object[] values) {
             // downloadSong publishes values as strings; they are parsed back into an int
             // percentage here.
-            String[] percent = (String[]) percent1;
+            String[] percent = (String[]) values;
             int downPercent = Integer.parseInt(percent[0]);
             updateProgress(downPercent);
         }
@@ -1379,11 +1379,11 @@ public class SongActivity extends BaseActivity {
                 // Spaces are escaped as %20; no other characters are encoded.
                 String uri = link.replaceAll(" ", "%20");
                 URL downloadUrl = new URL(uri);
-                HttpURLConnection conexion = (HttpURLConnection) downloadUrl.openConnection();
-                conexion.setRequestMethod("GET");
+                HttpURLConnection connection = (HttpURLConnection) downloadUrl.openConnection();
+                connection.setRequestMethod("GET");
                 // getContentLength returns -1 when the server sends no length.
-                int fileLength = conexion.getContentLength();
-                conexion.connect();
+                int fileLength = connection.getContentLength();
+                connection.connect();
 
                 InputStream input = new BufferedInputStream(downloadUrl.openStream(), 8192);
                 File songFolder = new File(ActivityHelper.songDir);
@@ -1408,7 +1408,7 @@ public class SongActivity extends BaseActivity {
                 byte[] data = new byte[1024];
 
                 while ((readCount = input.read(data)) != -1) {
-                    totalBytes += (long) readCount;
+                    totalBytes += readCount;
                     chunkCount += 1;
                     // totalBytes is a long, so the multiplication by 100 cannot overflow for large
                     // files; 524288 of 2097152 bytes gives 25. An unknown length (-1) gives no
