@@ -308,8 +308,8 @@ public class EditVideoActivity extends BaseActivity {
                                             return fileDataSource;
                                         }
                                     };
-                                    ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(factory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(fileDataSource.getUri()));
-                                    LoopingMediaSource loopingSource = new LoopingMediaSource(audioSource);
+                                    ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(factory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(fileDataSource.getUri()));
+                                    LoopingMediaSource loopingSource = new LoopingMediaSource(videoSource);
 
                                     player.setMediaSource(loopingSource, true);
                                     player.prepare();
@@ -350,9 +350,9 @@ public class EditVideoActivity extends BaseActivity {
                             public void run() {
                                 // The fraction is turned into a whole percent, for example 0.457
                                 // becomes 45. Values outside 0..100 are dropped, not clamped.
-                                int persen = (int) (progress * 100);
-                                if (persen >= 0 && persen <= 100) {
-                                    updateProgress(persen);
+                                int percent = (int) (progress * 100);
+                                if (percent >= 0 && percent <= 100) {
+                                    updateProgress(percent);
                                 }
                             }
                         });
@@ -362,11 +362,11 @@ public class EditVideoActivity extends BaseActivity {
     }
 
     /**
-     * When isShowAd is false, this only records the folder paths and pauses playback. The GIF is
+     * When loadNow is false, this only records the folder paths and pauses playback. The GIF is
      * loaded later, once the transcode finishes. When it is true, the GIF is loaded and playback
      * resumes at once.
      */
-    public final void setAnimation(String folderName, boolean isShowAd) {
+    public final void setAnimation(String folderName, boolean loadNow) {
         showLoading(activity);
         isPlaying = false;
         if (player != null) {
@@ -384,7 +384,7 @@ public class EditVideoActivity extends BaseActivity {
         animationGifPath = animationDir + File.separator + folderName + File.separator + folderName + fileSuffix;
         hideLoading();
 
-        if (isShowAd) {
+        if (loadNow) {
             gifView.setImageURI(Uri.fromFile(new File(animationGifPath)));
 
             gifDrawable = (pl.droidsonroids.gif.GifDrawable) gifView.getDrawable();
@@ -480,7 +480,7 @@ public class EditVideoActivity extends BaseActivity {
             case R.id.llExportVideo:
                 onPause();
                 showLoading(activity);
-                StringBuilder filepath = new StringBuilder();
+                StringBuilder commandStringBuilder = new StringBuilder();
 
                 File iFile = new File(videoDir);
 
@@ -528,10 +528,10 @@ public class EditVideoActivity extends BaseActivity {
                 String effectPath = animationDirPath + File.separator + fileTag + File.separator + folderPArt + "_%03d.png";
 
                 // Inputs: video, optional sticker layer, looped animation frames, optional frame image
-                filepath.append("-y");
-                filepath.append(" -i " + tempVideoPath);
+                commandStringBuilder.append("-y");
+                commandStringBuilder.append(" -i " + tempVideoPath);
                 if (!stickerImagePath.equals("")) {
-                    filepath.append(" -i " + stickerImagePath);
+                    commandStringBuilder.append(" -i " + stickerImagePath);
                 }
                 try {
                     // The frame rate is read from the part of the folder tag after "png_"; a tag
@@ -539,50 +539,50 @@ public class EditVideoActivity extends BaseActivity {
                     // the catch falls back to 30 fps.
                     String[] fpsParts = fileTag.split("png_");
                     String fps = fpsParts[1];
-                    filepath.append(" -loop 1 -r " + fps + " -i " + effectPath);
+                    commandStringBuilder.append(" -loop 1 -r " + fps + " -i " + effectPath);
 
                 } catch (Exception e) {
-                    filepath.append(" -loop 1 -r 30 -i " + effectPath);
+                    commandStringBuilder.append(" -loop 1 -r 30 -i " + effectPath);
 
                 }
 
                 if (hasFrame) {
-                    filepath.append(" -i " + effectImagePath);
+                    commandStringBuilder.append(" -i " + effectImagePath);
                 }
 
-                filepath.append(" -filter_complex");
+                commandStringBuilder.append(" -filter_complex");
                 // Inputs are numbered in the order they were added: 0 is the video, 1 is the
                 // sticker layer if there is one, then the animation frames, then the frame image.
                 // Each branch below must use the indexes that match. With a sticker and a frame
                 // they are 1, 2 and 3. Without a sticker they shift down to effect 1 and frame 2.
-                filepath.append(" [0]scale=" + videoSize + ":" + videoSize + ",setsar=1[svideo];");
+                commandStringBuilder.append(" [0]scale=" + videoSize + ":" + videoSize + ",setsar=1[svideo];");
                 if (!stickerImagePath.equals("") && hasFrame) {
-                    filepath.append("[1]scale=" + videoSize + ":" + videoSize + ",setsar=1[ssticker];[2]scale=" + videoSize + ":" + videoSize + ",setsar=1[seffect];[3]scale=" + videoSize + ":" + videoSize + ",setsar=1[sframe];");
-                    filepath.append("[svideo][ssticker]overlay=0:0[joined];");
-                    filepath.append("[joined][seffect]overlay=0:0");
+                    commandStringBuilder.append("[1]scale=" + videoSize + ":" + videoSize + ",setsar=1[ssticker];[2]scale=" + videoSize + ":" + videoSize + ",setsar=1[seffect];[3]scale=" + videoSize + ":" + videoSize + ",setsar=1[sframe];");
+                    commandStringBuilder.append("[svideo][ssticker]overlay=0:0[joined];");
+                    commandStringBuilder.append("[joined][seffect]overlay=0:0");
                 } else if (stickerImagePath.equals("") && hasFrame) {
-                    filepath.append("[1]scale=" + videoSize + ":" + videoSize + ",setsar=1[seffect];[2]scale=" + videoSize + ":" + videoSize + ",setsar=1[sframe];");
-                    filepath.append("[svideo][seffect]overlay=0:0");
+                    commandStringBuilder.append("[1]scale=" + videoSize + ":" + videoSize + ",setsar=1[seffect];[2]scale=" + videoSize + ":" + videoSize + ",setsar=1[sframe];");
+                    commandStringBuilder.append("[svideo][seffect]overlay=0:0");
                 } else if (!stickerImagePath.equals("") && !hasFrame) {
-                    filepath.append("[1]scale=" + videoSize + ":" + videoSize + ",setsar=1[ssticker];[2]scale=" + videoSize + ":" + videoSize + ",setsar=1[seffect];");
-                    filepath.append("[svideo][ssticker]overlay=0:0[joined];");
-                    filepath.append("[joined][seffect]overlay=0:0");
+                    commandStringBuilder.append("[1]scale=" + videoSize + ":" + videoSize + ",setsar=1[ssticker];[2]scale=" + videoSize + ":" + videoSize + ",setsar=1[seffect];");
+                    commandStringBuilder.append("[svideo][ssticker]overlay=0:0[joined];");
+                    commandStringBuilder.append("[joined][seffect]overlay=0:0");
                 } else if (stickerImagePath.equals("") && !hasFrame) {
-                    filepath.append("[1]scale=" + videoSize + ":" + videoSize + ",setsar=1[seffect];");
-                    filepath.append("[svideo][seffect]overlay=0:0");
+                    commandStringBuilder.append("[1]scale=" + videoSize + ":" + videoSize + ",setsar=1[seffect];");
+                    commandStringBuilder.append("[svideo][seffect]overlay=0:0");
                 }
 
                 // The branches above leave their last overlay unlabelled. This labels it [a1] and
                 // lays the frame image on top, so the stacking order is video, sticker, animation,
                 // frame.
                 if (hasFrame) {
-                    filepath.append("[a1];[a1][sframe]overlay=0:0");
+                    commandStringBuilder.append("[a1];[a1][sframe]overlay=0:0");
                 }
 
 
                 // The looped image-sequence input has no end of its own, so -t bounds the output
                 // to the video's length in whole seconds.
-                final String commandBuilder = filepath.append(" -c:v libx264" +
+                final String command = commandStringBuilder.append(" -c:v libx264" +
                         " -t " + totalTime +
                         " -preset ultrafast" +
                         " -pix_fmt yuv420p" +
@@ -594,7 +594,7 @@ public class EditVideoActivity extends BaseActivity {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(activity, CreateVideoActivity.class);
-                        intent.putExtra("cmd", commandBuilder);
+                        intent.putExtra("cmd", command);
                         // This is the same duration in microseconds, sent as a string. For
                         // example, 12 s becomes "12000000".
                         intent.putExtra("duration", String.valueOf(totalTime * 1000000));
@@ -624,7 +624,7 @@ public class EditVideoActivity extends BaseActivity {
      * The file name is the current time in milliseconds, so two saves in the same millisecond
      * would write to the same file. The path is returned even when opening the file failed.
      */
-    private static String saveBitmap(Bitmap i) {
+    private static String saveBitmap(Bitmap bitmap) {
         if (!new File(videoAssetDir).exists()) {
             new File(videoAssetDir).mkdirs();
         }
@@ -633,7 +633,7 @@ public class EditVideoActivity extends BaseActivity {
         try {
             out = new FileOutputStream(path);
             // PNG is lossless, so the quality value 100 has no effect here.
-            i.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -647,11 +647,11 @@ public class EditVideoActivity extends BaseActivity {
      * scales 0.667 and 0.6. Using 0.667 it becomes 720x800 with top = -40, so 40 px are cut from
      * the top and the bottom.
      */
-    private Bitmap drawViewToBitmap(View frameLayout) {
+    private Bitmap drawViewToBitmap(View view) {
         // The view must already be measured. A zero width or height makes createBitmap throw.
-        Bitmap returnedBitmap = Bitmap.createBitmap(frameLayout.getMeasuredWidth(), frameLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap returnedBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(returnedBitmap);
-        frameLayout.draw(canvas);
+        view.draw(canvas);
         int width = videoSize;
         int height = videoSize;
         float widthScale = (float) width / (float) returnedBitmap.getWidth();
@@ -880,7 +880,7 @@ public class EditVideoActivity extends BaseActivity {
 
                 String[] framesList = getAssets().list("frames");
                 ActivityHelper.sortNames(framesList, "_");
-                // Index 0 is always the "none" entry. The frame listener treats i == 0 as "no
+                // Index 0 is always the "none" entry. The frame listener treats position 0 as "no
                 // frame", so this must stay first.
                 frameDrawables.add(getResources().getDrawable(R.drawable.ic_none));
                 for (int i = 0; i < framesList.length; i++) {
@@ -931,16 +931,16 @@ public class EditVideoActivity extends BaseActivity {
 
             frameAdapter = new FrameAdapter(EditVideoActivity.activity, "frames", frameDrawables, new FrameAdapter.OnFrameSelectedListener() {
                 @Override
-                public void onFrameSelected(int i, Drawable path) {
+                public void onFrameSelected(int position, Drawable frame) {
                     try {
                         // hasFrame decides whether the export captures ivFrameImage and adds it as
                         // the last ffmpeg input.
-                        if (i == 0) {
+                        if (position == 0) {
                             hasFrame = false;
                             ivFrameImage.setImageDrawable(null);
                         } else {
                             hasFrame = true;
-                            ivFrameImage.setImageDrawable(path);
+                            ivFrameImage.setImageDrawable(frame);
 
                         }
 
