@@ -216,22 +216,22 @@ public class EditSinglePhotoActivity extends BaseActivity {
 
         // The bundled default_song resource is used when no default_song.mp3 exists in the song
         // folder; it is then written there, so songPath names a file export's amovie can read.
-        File sF = new File(ActivityHelper.songDir);
-        if(!sF.exists()){
-            sF.mkdirs();
+        File songFolder = new File(ActivityHelper.songDir);
+        if(!songFolder.exists()){
+            songFolder.mkdirs();
         }
-        File defF = new File(ActivityHelper.songDir, "default_song.mp3");
-        if(defF.exists()){
-            songPath = defF.getAbsolutePath();
+        File defaultSongFile = new File(ActivityHelper.songDir, "default_song.mp3");
+        if(defaultSongFile.exists()){
+            songPath = defaultSongFile.getAbsolutePath();
             mediaPlayer = MediaPlayer.create(currentActivity, Uri.parse(songPath));
             mediaPlayer.setLooping(true);
         }else{
             mediaPlayer = MediaPlayer.create(currentActivity, R.raw.default_song);
             mediaPlayer.setLooping(true);
-            try (InputStream in = getResources().openRawResource(R.raw.default_song); OutputStream out = new FileOutputStream(defF)) {
+            try (InputStream in = getResources().openRawResource(R.raw.default_song); OutputStream out = new FileOutputStream(defaultSongFile)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-                songPath = defF.getAbsolutePath();
+                songPath = defaultSongFile.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -260,14 +260,14 @@ public class EditSinglePhotoActivity extends BaseActivity {
      * for export. isChange true rebuilds the player from songPath; false only starts the player
      * that already exists.
      */
-    public final void showAnimation(String animPath, boolean isChange){
+    public final void showAnimation(String animName, boolean isChange){
         showLoading(currentActivity);
         if(gifDrawable != null && gifDrawable.isPlaying()){
             gifDrawable.stop();
             gifDrawable = null;
         }
-        animationFolder = ActivityHelper.animationDir + File.separator +animPath;
-        gifPath = ActivityHelper.animationDir + File.separator +animPath + File.separator +animPath+ActivityHelper.fileSuffix;
+        animationFolder = ActivityHelper.animationDir + File.separator +animName;
+        gifPath = ActivityHelper.animationDir + File.separator +animName + File.separator +animName+ActivityHelper.fileSuffix;
         hideLoading();
 
         gifView.setImageURI(Uri.fromFile(new File(gifPath)));
@@ -330,14 +330,14 @@ public class EditSinglePhotoActivity extends BaseActivity {
                 }
                 // Song length in whole seconds, capped at 30 s; it becomes the -t limit of the
                 // output and, in microseconds, the duration extra.
-                long duration = (long) getMediaDurationSeconds(songPath);
+                long duration = getMediaDurationSeconds(songPath);
                 if(duration > 30){
                     duration = 30;
                 }
                 final long videoDuration = duration;
 
                 String output = destination.getAbsolutePath();
-                String outputPath1 = "";
+                String frameImagePath = "";
                 // The sticker view is locked before flMain is captured, and is not unlocked again
                 // on this path.
                 stickerView.setLocked(true);
@@ -348,7 +348,7 @@ public class EditSinglePhotoActivity extends BaseActivity {
                 String bitPath = saveBitmapAsPng(bitmapMainImage);
                 if (hasFrame) {
                     Bitmap bitmapAddImage = captureSquare(ivFrameImage);
-                    outputPath1 = saveBitmapAsPng(bitmapAddImage);
+                    frameImagePath = saveBitmapAsPng(bitmapAddImage);
                 }
                 // The animation name is the last path segment of animationFolder, as set by
                 // showAnimation.
@@ -370,7 +370,7 @@ public class EditSinglePhotoActivity extends BaseActivity {
                 }
                 commandStringBuilder.append(" -i "+framePath);
                 if (hasFrame) {
-                    commandStringBuilder.append(" -loop 1 -i "+outputPath1);
+                    commandStringBuilder.append(" -loop 1 -i "+frameImagePath);
                 }
                 // Filter inputs are numbered by the order of the -i options above: [0] is the
                 // captured photo, [1] the animation frame sequence, [2] the frame overlay only
@@ -673,8 +673,8 @@ public class EditSinglePhotoActivity extends BaseActivity {
                         // as a movable sticker.
                         byte[] byteArray = data.getByteArrayExtra("textBmp");
                         Bitmap bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-                        BitmapDrawable ob = new BitmapDrawable(getResources(), bmp);
-                        DrawableSticker sticker = new DrawableSticker(ob);
+                        BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
+                        DrawableSticker sticker = new DrawableSticker(drawable);
                         stickerView.addSticker(sticker);
                     }
                     break;
