@@ -203,7 +203,7 @@ public class TextStickerActivity extends AppCompatActivity {
             backgroundColors = new int[colorsTypedArray.length() + 1];
             // Selecting 0x00 (fully transparent ARGB) clears the background. Resource entry i-1
             // lands in slot i, so 20 palette colors give 21 slots.
-            backgroundColors[0] = 0x00;
+            backgroundColors[0] = Color.TRANSPARENT;
             for (int i = 1; i <= colorsTypedArray.length(); i++) {
                 backgroundColors[i] = colorsTypedArray.getColor(i - 1, 0);
             }
@@ -222,9 +222,9 @@ public class TextStickerActivity extends AppCompatActivity {
         sbShadow.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 shadowAdjusted = true;
-                shadowRadius = i;
+                shadowRadius = progress;
                 etText.setShadowLayer(shadowRadius, 0, 0, shadowColor);
             }
 
