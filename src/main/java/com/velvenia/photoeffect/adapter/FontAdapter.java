@@ -26,9 +26,9 @@ public final class FontAdapter extends RecyclerView.Adapter {
      */
     List<String> fonts = new ArrayList<>();
 
-    public FontAdapter(Context c, List<String> mItems, OnFontSelectedListener listener) {
-        this.context = c;
-        this.fonts = mItems;
+    public FontAdapter(Context context, List<String> fonts, OnFontSelectedListener listener) {
+        this.context = context;
+        this.fonts = fonts;
         this.listener = listener;
     }
 
@@ -69,7 +69,7 @@ public final class FontAdapter extends RecyclerView.Adapter {
 
         public FontViewHolder(View itemView) {
             super(itemView);
-            fontText = (TextView) itemView.findViewById(R.id.tvFont);
+            fontText = itemView.findViewById(R.id.tvFont);
         }
     }
 

@@ -82,8 +82,8 @@ public final class TextColorAdapter extends RecyclerView.Adapter {
         public TextColorViewHolder(View itemView) {
             super(itemView);
             colorView = itemView.findViewById(R.id.viewColor);
-            transparentLayout = (LinearLayout) itemView.findViewById(R.id.llTransparentBg);
-            transparentImage = (ImageView) itemView.findViewById(R.id.ivTransparent);
+            transparentLayout = itemView.findViewById(R.id.llTransparentBg);
+            transparentImage = itemView.findViewById(R.id.ivTransparent);
         }
     }
 
