@@ -3,7 +3,6 @@ package com.velvenia.photoeffect.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -78,8 +77,8 @@ public class PhotoAlbumActivity extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_photo_album);
-        ButterKnife.bind((Activity) this);
+        setContentView(R.layout.activity_photo_album);
+        ButterKnife.bind(this);
         // singlePhoto switches a tap on an image from adding it to the selection to opening the
         // crop screen straight away.
         singlePhoto = getIntent().getBooleanExtra("isSinglePhoto", false);
@@ -89,7 +88,7 @@ public class PhotoAlbumActivity extends AppCompatActivity {
         }
         if (singlePhoto) {
             // 8 is View.GONE. Single mode never shows the strip of chosen photos.
-            llSelectedView.setVisibility(8);
+            llSelectedView.setVisibility(View.GONE);
             ActivityHelper.init(this);
         }
         // Orientation 0 is horizontal, so chosen photos scroll sideways.
@@ -139,21 +138,21 @@ public class PhotoAlbumActivity extends AppCompatActivity {
         ivBack.setOnClickListener(view -> {
             // 0 is View.VISIBLE. On the album list, back leaves the screen. Inside an album it
             // returns to the album list, the same as onBackPressed.
-            if (PhotoAlbumActivity.this.gridDirList.getVisibility() == 0) {
+            if (PhotoAlbumActivity.this.gridDirList.getVisibility() == View.VISIBLE) {
                 PhotoAlbumActivity.this.onBackPressed();
                 return;
             }
             PhotoAlbumActivity.this.tvTitle.setText("Gallery");
-            PhotoAlbumActivity.this.gridImages.setVisibility(8);
-            PhotoAlbumActivity.this.gridDirList.setVisibility(0);
+            PhotoAlbumActivity.this.gridImages.setVisibility(View.GONE);
+            PhotoAlbumActivity.this.gridDirList.setVisibility(View.VISIBLE);
         });
         llNext.setOnClickListener(view -> {
             // Accepts between 2 and 50 photos inclusive. For example, 1 or 51 shows a toast and
             // goes nowhere.
             if (selectedItems.size() < 2) {
-                Toast.makeText(PhotoAlbumActivity.this, PhotoAlbumActivity.this.getString(R.string.minimum_photo_error), 0).show();
+                Toast.makeText(PhotoAlbumActivity.this, PhotoAlbumActivity.this.getString(R.string.minimum_photo_error), Toast.LENGTH_SHORT).show();
             } else if (selectedItems.size() > 50) {
-                Toast.makeText(PhotoAlbumActivity.this, PhotoAlbumActivity.this.getString(R.string.maximum_photo_limit), 0).show();
+                Toast.makeText(PhotoAlbumActivity.this, PhotoAlbumActivity.this.getString(R.string.maximum_photo_limit), Toast.LENGTH_SHORT).show();
             } else {
                 // The static list is cleared and refilled in selection order. height takes the
                 // album index and width the position, the same layout the restore in onCreate
@@ -198,15 +197,14 @@ public class PhotoAlbumActivity extends AppCompatActivity {
     private void loadAlbums() {
         // Rebuilds only while the album list is showing. Otherwise the current albums are kept and
         // only the empty-state views below are updated.
-        if (gridDirList.getVisibility() == 0) {
+        if (gridDirList.getVisibility() == View.VISIBLE) {
             // The old list is emptied before being replaced, so any other holder of that list also
             // sees it empty.
             albums.clear();
             albums = new ArrayList<>();
-            Uri Collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // Sorting newest first means each album lists its images newest first. Albums are
             // created in the order their newest image appears.
-            Cursor query = getApplicationContext().getContentResolver().query(Collection, new String[]{"_data", "bucket_display_name"}, null, null, "datetaken DESC");
+            Cursor query = getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "bucket_display_name"}, null, null, "datetaken DESC");
             if (query != null) {
                 int data = query.getColumnIndexOrThrow("_data");
                 int folder = query.getColumnIndexOrThrow("bucket_display_name");
@@ -267,27 +265,27 @@ public class PhotoAlbumActivity extends AppCompatActivity {
         }
         // With no albums, the grid is hidden and the no-data text shown.
         if (albums.size() > 0) {
-            linGrid.setVisibility(0);
-            tvNoData.setVisibility(8);
+            linGrid.setVisibility(View.VISIBLE);
+            tvNoData.setVisibility(View.GONE);
             return;
         }
-        linGrid.setVisibility(8);
-        tvNoData.setVisibility(0);
+        linGrid.setVisibility(View.GONE);
+        tvNoData.setVisibility(View.VISIBLE);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. Cancelled results leave this screen open.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 18) {
                 // Result from the crop screen started with request 18. The cropped path is passed
                 // on when present, but the screen finishes either way.
                 if (data != null && data.hasExtra("croppedImage")) {
-                    setResult(-1, new Intent().putExtra("croppedImage", data.getStringExtra("croppedImage")));
+                    setResult(RESULT_OK, new Intent().putExtra("croppedImage", data.getStringExtra("croppedImage")));
                 }
                 finish();
             } else if (requestCode == 274) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }
@@ -302,14 +300,14 @@ public class PhotoAlbumActivity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        if (gridDirList.getVisibility() == 0) {
+        if (gridDirList.getVisibility() == View.VISIBLE) {
             finish();
             return;
         }
         try {
             tvTitle.setText("Gallery");
-            gridImages.setVisibility(8);
-            gridDirList.setVisibility(0);
+            gridImages.setVisibility(View.GONE);
+            gridDirList.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -379,20 +377,20 @@ public class PhotoAlbumActivity extends AppCompatActivity {
         ImageViewHolder holder;
         private LayoutInflater inflater = LayoutInflater.from(PhotoAlbumActivity.this);
 
-        ImageAdapter(int alumnNo) {
-            albumIndex = alumnNo;
+        ImageAdapter(int albumIndex) {
+            this.albumIndex = albumIndex;
         }
 
         public final int getCount() {
             return albums.get(albumIndex).albums.size();
         }
 
-        public final Object getItem(int arg0) {
-            return albums.get(albumIndex).albums.get(arg0);
+        public final Object getItem(int position) {
+            return albums.get(albumIndex).albums.get(position);
         }
 
-        public final long getItemId(int arg0) {
-            return (long) arg0;
+        public final long getItemId(int position) {
+            return position;
         }
 
         public final View getView(final int position, View view, ViewGroup parent) {
@@ -413,13 +411,13 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                 // A count of zero shows the unchecked overlay. Any other count shows the checked
                 // one.
                 if (albums.get(albumIndex).albums.get(position).checkedCount == 0) {
-                    holder.uncheckedLayout.setVisibility(0);
-                    holder.checkedLayout.setVisibility(8);
+                    holder.uncheckedLayout.setVisibility(View.VISIBLE);
+                    holder.checkedLayout.setVisibility(View.GONE);
                 } else {
                     StringBuilder sb = new StringBuilder();
                     sb.append(albums.get(albumIndex).albums.get(position).checkedCount);
-                    holder.uncheckedLayout.setVisibility(8);
-                    holder.checkedLayout.setVisibility(0);
+                    holder.uncheckedLayout.setVisibility(View.GONE);
+                    holder.checkedLayout.setVisibility(View.VISIBLE);
                 }
                 view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
@@ -453,14 +451,14 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                                 albums.get(albumIndex).albums.get(position).incrementChecked();
                                 selectedItems.add(new ItemInfo(albumIndex, position, albums.get(albumIndex).albums.get(position).imagePath));
                                 updateSelectedCount();
-                                holder.uncheckedLayout.setVisibility(8);
-                                holder.checkedLayout.setVisibility(0);
+                                holder.uncheckedLayout.setVisibility(View.GONE);
+                                holder.checkedLayout.setVisibility(View.VISIBLE);
                                 selectedAdapter.notifyDataSetChanged();
                                 imageAdapter.notifyDataSetChanged();
                                 rvSelectedImages.scrollToPosition(selectedItems.size() - 1);
                                 return;
                             }
-                            Toast.makeText(PhotoAlbumActivity.this, "Please Select only Images", 0).show();
+                            Toast.makeText(PhotoAlbumActivity.this, "Please Select only Images", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -497,12 +495,12 @@ public class PhotoAlbumActivity extends AppCompatActivity {
             return PhotoAlbumActivity.this.albums.size();
         }
 
-        public final Object getItem(int arg0) {
-            return Integer.valueOf(arg0);
+        public final Object getItem(int position) {
+            return position;
         }
 
-        public final long getItemId(int arg0) {
-            return (long) arg0;
+        public final long getItemId(int position) {
+            return position;
         }
 
         public final View getView(final int position, View view, ViewGroup parent) {
@@ -534,8 +532,8 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                             // what the selection code refreshes.
                             imageAdapter = new ImageAdapter(position);
                             gridImages.setAdapter(imageAdapter);
-                            gridDirList.setVisibility(8);
-                            gridImages.setVisibility(0);
+                            gridDirList.setVisibility(View.GONE);
+                            gridImages.setVisibility(View.VISIBLE);
                             tvTitle.setText(folder.getName());
                             notifyDataSetChanged();
                         } catch (Exception e) {
