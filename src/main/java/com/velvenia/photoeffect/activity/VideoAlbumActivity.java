@@ -47,7 +47,7 @@ public class VideoAlbumActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    setContentView((int) R.layout.activity_video_album);
+    setContentView(R.layout.activity_video_album);
 
     backButton = findViewById(R.id.ivBack);
     titleView = findViewById(R.id.tv_title);
@@ -199,7 +199,7 @@ public class VideoAlbumActivity extends BaseActivity {
 
     @Override
     public final long getItemId(int i) {
-      return (long) i;
+      return i;
     }
 
     @Override
@@ -232,24 +232,24 @@ public class VideoAlbumActivity extends BaseActivity {
 
         view.setOnClickListener(new View.OnClickListener() {
           @Override
-          public final void onClick(View view1) {
+          public final void onClick(View view) {
             try {
               // GIFs are rejected; only the ".gif" and ".GIF" spellings of the extension match.
               if (folders.get(folderIndex).albums.get(i).imagePath.endsWith(".gif") || folders.get(folderIndex).albums.get(i).imagePath.endsWith(".GIF")) {
                 Toast.makeText(VideoAlbumActivity.this, "Please Select only Video", Toast.LENGTH_SHORT).show();
                 return;
               }
-              String unselectedVideo = folders.get(folderIndex).albums.get(i).imagePath;
+              String videoPath = folders.get(folderIndex).albums.get(i).imagePath;
               // When opened from the editor, the path goes back as the result with the reverse
               // transition; otherwise the editor opens with the forward one.
               if (fromEditVideo) {
-                setResult(Activity.RESULT_OK, new Intent().putExtra("videoPath", unselectedVideo));
+                setResult(Activity.RESULT_OK, new Intent().putExtra("videoPath", videoPath));
                 finish();
                 overridePendingTransition(R.anim.anim_left_in, R.anim.anim_right_out);
               } else {
-                Intent intent2 = new Intent(VideoAlbumActivity.this, EditVideoActivity.class);
-                intent2.putExtra("videoPath", unselectedVideo);
-                startActivity(intent2);
+                Intent intent = new Intent(VideoAlbumActivity.this, EditVideoActivity.class);
+                intent.putExtra("videoPath", videoPath);
+                startActivity(intent);
                 overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
               }
             } catch (Exception ex) {
@@ -285,12 +285,12 @@ public class VideoAlbumActivity extends BaseActivity {
 
     @Override
     public final Object getItem(int i) {
-      return Integer.valueOf(i);
+      return i;
     }
 
     @Override
     public final long getItemId(int i) {
-      return (long) i;
+      return i;
     }
 
     @Override
