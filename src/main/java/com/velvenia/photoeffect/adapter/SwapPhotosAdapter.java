@@ -24,9 +24,9 @@ public final class SwapPhotosAdapter extends ItemListAdapter {
     private Context context;
     private OnPhotoActionListener listener;
 
-    public SwapPhotosAdapter(Context c, List<?> mItems, OnPhotoActionListener listener) {
-        super(mItems);
-        this.context = c;
+    public SwapPhotosAdapter(Context context, List<?> items, OnPhotoActionListener listener) {
+        super(items);
+        this.context = context;
         this.listener = listener;
     }
 

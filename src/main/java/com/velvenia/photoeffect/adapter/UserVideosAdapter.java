@@ -31,10 +31,10 @@ public final class UserVideosAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View view) {
             super(view);
-            loaderView = (LottieAnimationView) view.findViewById(R.id.loader);
-            thumbImage = (ImageView) view.findViewById(R.id.ivThumb);
-            nameText = (TextView) view.findViewById(R.id.tvVideoName);
-            deleteButton = (ImageView) view.findViewById(R.id.ivDelete);
+            loaderView = view.findViewById(R.id.loader);
+            thumbImage = view.findViewById(R.id.ivThumb);
+            nameText = view.findViewById(R.id.tvVideoName);
+            deleteButton = view.findViewById(R.id.ivDelete);
         }
     }
 
@@ -68,9 +68,8 @@ public final class UserVideosAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public final void onResourceReady(Drawable obj, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
-                Drawable drawable = (Drawable) obj;
-                videoViewHolder.thumbImage.setImageDrawable(drawable);
+            public final void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                videoViewHolder.thumbImage.setImageDrawable(resource);
                 videoViewHolder.thumbImage.setVisibility(View.VISIBLE);
                 videoViewHolder.loaderView.setVisibility(View.GONE);
             }
@@ -100,7 +99,7 @@ public final class UserVideosAdapter extends RecyclerView.Adapter {
     }
 
     public interface VideoActionListener {
-        void onDeleteClicked(int i, File file);
+        void onDeleteClicked(int position, File file);
 
         void onItemSelected(File file);
     }
