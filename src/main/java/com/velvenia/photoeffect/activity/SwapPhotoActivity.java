@@ -99,8 +99,7 @@ public class SwapPhotoActivity extends AppCompatActivity {
                         throw new Exception("Output image path required. Use withOutputPath(path) to provide the output image path.");
                     }
                     editImageIntent.intent.putExtra("output_path", editImageIntent.outputPath);
-                    Intent intent = editImageIntent.intent;
-                    EditImageActivity.start(currentActivity, intent);
+                    EditImageActivity.start(currentActivity, editImageIntent.intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
