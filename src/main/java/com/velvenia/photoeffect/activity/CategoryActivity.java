@@ -223,7 +223,6 @@ public class CategoryActivity extends AppCompatActivity {
                 String[] animationAssets = getAssets().list("animations");
                 if (animationAssets != null) {
                     for (String animationDir : animationAssets) {
-                        String lbflag = animationDir;
                         String resolutionFolder = "";
 
                         String targetPath = ActivityHelper.animationDir + File.separator + animationDir;
@@ -247,16 +246,16 @@ public class CategoryActivity extends AppCompatActivity {
                             resolutionFoldFile.mkdir();
                         }
 
-                        String animConfigInAsset = "animations" + File.separator + lbflag + File.separator + ActivityHelper.animConfigName;
+                        String animConfigInAsset = "animations" + File.separator + animationDir + File.separator + ActivityHelper.animConfigName;
                         String animConfigTargetFull = targetPath + File.separator + ActivityHelper.animConfigName;
-                        String imgsInAsset = "animations" + File.separator + lbflag + File.separator + resolutionFolder;
+                        String imgsInAsset = "animations" + File.separator + animationDir + File.separator + resolutionFolder;
                         String imgsTargetFull = targetPath + File.separator + resolutionFolder;
 
                         // The video asset is named after its own folder, and its target adds
                         // fileSuffix. For folder "a1" the source is animations/a1/a1 and the
                         // target is animationDir/a1/a1 followed by fileSuffix.
-                        String videoInAsset = "animations" + File.separator + lbflag + File.separator + lbflag;
-                        String videoTargetFull = targetPath + File.separator + lbflag + ActivityHelper.fileSuffix;
+                        String videoInAsset = "animations" + File.separator + animationDir + File.separator + animationDir;
+                        String videoTargetFull = targetPath + File.separator + animationDir + ActivityHelper.fileSuffix;
 
                         AdUtils.decryptAssetToFile(activity, videoInAsset, videoTargetFull);
 
@@ -270,11 +269,11 @@ public class CategoryActivity extends AppCompatActivity {
                         if (!new File(animConfigTargetFull).exists()) {
                             ActivityHelper.copyAssetFile(activity, animConfigInAsset, animConfigTargetFull);
                         }
-                        int prim_items = countAssets(imgsInAsset);
-                        int prim_files = countFiles(imgsTargetFull);
+                        int assetCount = countAssets(imgsInAsset);
+                        int copiedCount = countFiles(imgsTargetFull);
 
                         // recopy the frames when the copied folder is incomplete
-                        if (prim_items != prim_files) {
+                        if (assetCount != copiedCount) {
                             ActivityHelper.copyAssetDir(activity, imgsInAsset, imgsTargetFull);
                         }
 
@@ -352,8 +351,8 @@ public class CategoryActivity extends AppCompatActivity {
         // An empty grantResults array leaves allowed true.
         boolean allowed = true;
         if (grantResults.length > 0) {
-            for (int request_permissions : grantResults) {
-                if (request_permissions != PackageManager.PERMISSION_GRANTED) {
+            for (int grantResult : grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     allowed = false;
                     break;
                 }
@@ -415,8 +414,8 @@ public class CategoryActivity extends AppCompatActivity {
             boolean showPermissionDialog = false;
             for (String per : permissions) {
                 DebugLog.log("onRequestPermissionsResult", "Permissions ==>" + per);
-                boolean isAllowed = ActivityCompat.shouldShowRequestPermissionRationale(this, per);
-                if (isAllowed) {
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, per);
+                if (showRationale) {
                     DebugLog.log("denied", per);
                     if (!permissionDialogShown) {
                         showPermissionRationale(true, requestCode);
@@ -441,18 +440,18 @@ public class CategoryActivity extends AppCompatActivity {
     }
 
     /**
-     * yes = true requests again with the same requestCode, so the original action resumes; false
+     * askAgain = true requests again with the same requestCode, so the original action resumes; false
      * opens the app's system settings page. "Ok" is on the negative button and "Cancel" on the
      * positive one, and both clear permissionDialogShown.
      */
-    private void showPermissionRationale(boolean yes, int requestCode) {
+    private void showPermissionRationale(boolean askAgain, int requestCode) {
         new AlertDialog.Builder(this)
                 .setTitle("Permissions Required")
                 .setMessage("You need to allow permission to access photos from your phone storage.")
                 .setNegativeButton("Ok", (dialog, which) -> {
                     dialog.dismiss();
                     permissionDialogShown = false;
-                    if (yes) {
+                    if (askAgain) {
                         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
                     } else {
                         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
