@@ -91,12 +91,12 @@ public class AnimationStoreActivity extends BaseActivity {
                             hideLoading();
                             if (!response.equals("") && response.isSuccessful()) {
                                 try {
-                                    String response1 = response.body().string();
-                                    if (response1 != null && !response1.equals("")) {
-                                        response1 = new String(new RemovePhoto().decrypt(response1));
+                                    String body = response.body().string();
+                                    if (body != null && !body.equals("")) {
+                                        body = new String(new RemovePhoto().decrypt(body));
 
-                                        if (!response1.equals("")) {
-                                            AnimationListResponse animationResponse = new Gson().fromJson(response1, AnimationListResponse.class);
+                                        if (!body.equals("")) {
+                                            AnimationListResponse animationResponse = new Gson().fromJson(body, AnimationListResponse.class);
 
                                             animations = animationResponse.animations;
 
@@ -200,31 +200,31 @@ public class AnimationStoreActivity extends BaseActivity {
                 int lenghtOfFile = conexion.getContentLength();
 
                 conexion.connect();
-                InputStream imagenInput = new BufferedInputStream(url.openStream(), 8192);
+                InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
                 File root = new File(ActivityHelper.videoAssetDir);
                 if (!root.exists())
                     root.mkdirs();
 
-                File img = new File(ActivityHelper.animationZip);
-                if (!img.exists())
-                    img.createNewFile();
+                File zipFile = new File(ActivityHelper.animationZip);
+                if (!zipFile.exists())
+                    zipFile.createNewFile();
 
-                OutputStream salidaImagen = new FileOutputStream(img);
+                OutputStream output = new FileOutputStream(zipFile);
                 byte data[] = new byte[1024];
 
-                while ((bytesRead = imagenInput.read(data)) != -1) {
+                while ((bytesRead = input.read(data)) != -1) {
                     totalBytes += bytesRead;
                     chunkCount++;
                     // -1 is an unknown length: no percentage can be given then.
                     if (lenghtOfFile != -1)
                         publishProgress("" + (int) ((totalBytes * 100) / lenghtOfFile));
-                    salidaImagen.write(data, 0, bytesRead);
+                    output.write(data, 0, bytesRead);
                 }
 
-                salidaImagen.flush();
-                salidaImagen.close();
-                imagenInput.close();
+                output.flush();
+                output.close();
+                input.close();
                 failed = false;
             } catch (Exception e) {
                 e.printStackTrace();
