@@ -87,21 +87,21 @@ public class StartActivity extends AppCompatActivity {
                 // Both read and write storage must be granted to open saved creations. If either
                 // is missing, both are requested under code 1 and nothing opens here.
                 // onRequestPermissionsResult opens the screen once both are granted.
-                int writeFilePermission = ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
-                boolean isWriteFileGranted;
-                if (writeFilePermission != PackageManager.PERMISSION_GRANTED ||
+                int readFilePermission = ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
+                boolean isStorageGranted;
+                if (readFilePermission != PackageManager.PERMISSION_GRANTED ||
                         ContextCompat.checkSelfPermission(currentActivity,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // If storage permission is not granted, then we make a request to the user.
                     ActivityCompat.requestPermissions(currentActivity,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                             1);
-                    isWriteFileGranted = false;
+                    isStorageGranted = false;
                 } else {
-                    isWriteFileGranted = true;
+                    isStorageGranted = true;
                 }
 
-                if (isWriteFileGranted) {
+                if (isStorageGranted) {
                     adManager.showInterstitial(currentActivity, new AdManager.AdCallback() {
                         @Override
                         public void onAdClosed() {
@@ -255,8 +255,7 @@ public class StartActivity extends AppCompatActivity {
                 adManager.showInterstitial(currentActivity, new AdManager.AdCallback() {
                     @Override
                     public void onAdClosed() {
-                        Intent i = new Intent(currentActivity, UserVideosActivity.class);
-                        startActivity(i);
+                        startActivity(new Intent(currentActivity, UserVideosActivity.class));
                         overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
                     }
                 });
@@ -301,14 +300,14 @@ public class StartActivity extends AppCompatActivity {
         // example, 1080 px gives 972 px.
         window.setLayout((int) (0.9 * ScreenUtils.getScreenWidth()), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
-        TextView title = (TextView) dialog.findViewById(R.id.tvTitle);
+        TextView title = dialog.findViewById(R.id.tvTitle);
         title.setTypeface(title.getTypeface(), Typeface.BOLD);
 
         Button cancelBtn, exitBtn;
         Button rateBtn;
-        cancelBtn = (Button) dialog.findViewById(R.id.btnCancel);
-        exitBtn = (Button) dialog.findViewById(R.id.btnExit);
-        rateBtn = (Button) dialog.findViewById(R.id.btnRateUs);
+        cancelBtn = dialog.findViewById(R.id.btnCancel);
+        exitBtn = dialog.findViewById(R.id.btnExit);
+        rateBtn = dialog.findViewById(R.id.btnRateUs);
 
         NativeAdLoader.loadNativeAd(currentActivity, dialog);
 
