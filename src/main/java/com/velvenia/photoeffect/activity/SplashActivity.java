@@ -101,9 +101,9 @@ public class SplashActivity extends AppCompatActivity {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (!response.equals("") && response.isSuccessful()) {
                         try {
-                            String string = response.body().string();
-                            if (string != null && !string.equals("")) {
-                                updateConfig = new Gson().fromJson(string, PromoBean.class);
+                            String body = response.body().string();
+                            if (body != null && !body.equals("")) {
+                                updateConfig = new Gson().fromJson(body, PromoBean.class);
                                 // Only a success response with a flag is handled here. Any other
                                 // body, a parse error or a request error falls through to
                                 // goToStart.
@@ -214,9 +214,9 @@ public class SplashActivity extends AppCompatActivity {
                                 if (encrypted != null && !encrypted.equals("")) {
                                     // The body is decrypted before JSON parsing. Any failure is
                                     // caught, and the splash still moves on.
-                                    String token = new String(new RemovePhoto().decrypt(encrypted));
+                                    String json = new String(new RemovePhoto().decrypt(encrypted));
                                     if (encrypted != null && !encrypted.equals("")) {
-                                        TokenBean config = new Gson().fromJson(token, TokenBean.class);
+                                        TokenBean config = new Gson().fromJson(json, TokenBean.class);
                                         PrefsUtils.putString(activity, PrefsUtils.appTokenKey, LoadPhoto.encode(utils.encrypt(config.token)));
                                     }
                                 }
