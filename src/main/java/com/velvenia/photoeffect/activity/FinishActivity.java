@@ -117,8 +117,7 @@ public class FinishActivity extends BaseActivity {
                     Glide.with(activity).load(appsResponse.banner.imageUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(new CustomTarget<Drawable>() {
                       @Override
                       public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        Drawable drawable = (Drawable) resource;
-                        ivSlider.setImageDrawable(drawable);
+                        ivSlider.setImageDrawable(resource);
                         loader.setVisibility(View.GONE);
                         ivSlider.setVisibility(View.VISIBLE);
                         rlSlider.setVisibility(View.VISIBLE);
