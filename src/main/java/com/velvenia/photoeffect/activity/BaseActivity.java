@@ -2,9 +2,10 @@ package com.velvenia.photoeffect.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -35,7 +36,7 @@ public class BaseActivity extends AppCompatActivity {
    */
   protected final void showLoading(Activity activity) {
     if (this.loadingDialog == null) {
-      this.loadingDialog = ActivityHelper.createLoadingDialog((Context) activity);
+      this.loadingDialog = ActivityHelper.createLoadingDialog(activity);
     }
     NativeAdLoader.loadNativeAd(activity, this.loadingDialog);
     if (!isFinishing() && loadingDialog != null && !loadingDialog.isShowing()) loadingDialog.show();
@@ -53,8 +54,8 @@ public class BaseActivity extends AppCompatActivity {
     if (progressDialog == null) {
       Dialog dialog = new Dialog(activity, R.style.DialogTheme);
       // No-title window with a transparent background, full width and wrapped height.
-      dialog.requestWindowFeature(1);
-      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
       View view = LayoutInflater.from(activity).inflate(R.layout.dialog_progress, null);
       dialog.setContentView(view);
@@ -66,7 +67,7 @@ public class BaseActivity extends AppCompatActivity {
 
       this.progressText = progressText;
 
-      dialog.getWindow().setLayout(-1, -2);
+      dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
       dialog.setCancelable(false);
       progressDialog = dialog;
     }
@@ -91,16 +92,16 @@ public class BaseActivity extends AppCompatActivity {
   protected final void showPremiumDialog(Activity activity, String title, String msg, PremiumListener listener) {
     premiumListener = listener;
     premiumDialog = new Dialog(activity);
-    premiumDialog.requestWindowFeature(1);
+    premiumDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     premiumDialog.setContentView(R.layout.dialog_premium);
 
     Window window = premiumDialog.getWindow();
     // Keyboard always hidden, window centered, background transparent, and only the buttons close
     // it.
-    window.setSoftInputMode(3);
-    window.setLayout(-1, -2);
-    window.setGravity(17);
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+    window.setGravity(Gravity.CENTER);
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     premiumDialog.setCancelable(false);
     premiumDialog.setCanceledOnTouchOutside(false);
 
@@ -108,7 +109,7 @@ public class BaseActivity extends AppCompatActivity {
     layoutParams.copyFrom(window.getAttributes());
     window.setAttributes(layoutParams);
     // Width is 90% of the screen width, e.g. 1080 becomes 972.
-    window.setLayout((int) (ScreenUtils.getScreenWidth() * 0.9), -2);
+    window.setLayout((int) (ScreenUtils.getScreenWidth() * 0.9), WindowManager.LayoutParams.WRAP_CONTENT);
     premiumDialog.show();
 
     TextView titleView = premiumDialog.findViewById(R.id.tvTitle);
