@@ -73,10 +73,10 @@ public final class MoreAppsAdapter extends RecyclerView.Adapter {
 
         public MoreAppViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivMoreAppThumb);
-            nameText = (TextView) itemView.findViewById(R.id.tvAppName);
-            loader = (LottieAnimationView) itemView.findViewById(R.id.loader);
-            downloadLayout = (LinearLayout) itemView.findViewById(R.id.llDownload);
+            thumbnail = itemView.findViewById(R.id.ivMoreAppThumb);
+            nameText = itemView.findViewById(R.id.tvAppName);
+            loader = itemView.findViewById(R.id.loader);
+            downloadLayout = itemView.findViewById(R.id.llDownload);
         }
     }
 

@@ -65,8 +65,7 @@ public final class StoreAnimationAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public final void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
-                        // The loaded resource is cast to Drawable, so the load must produce one.
-                        viewHolder.image.setImageDrawable((Drawable) resource);
+                        viewHolder.image.setImageDrawable(resource);
                         viewHolder.image.setVisibility(View.VISIBLE);
                         viewHolder.loader.setVisibility(View.GONE);
                     }
@@ -96,9 +95,9 @@ public final class StoreAnimationAdapter extends RecyclerView.Adapter {
 
         public AnimationViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.ivAnimation);
-            loader = (LottieAnimationView) itemView.findViewById(R.id.loader);
-            downloadLayout = (LinearLayout) itemView.findViewById(R.id.llDownload);
+            image = itemView.findViewById(R.id.ivAnimation);
+            loader = itemView.findViewById(R.id.loader);
+            downloadLayout = itemView.findViewById(R.id.llDownload);
         }
     }
 
