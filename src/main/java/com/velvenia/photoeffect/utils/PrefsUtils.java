@@ -10,26 +10,26 @@ public final class PrefsUtils {
     private static String prefsName = "velvenia_Photo_Effect_Video_Maker_prefs";
 
     private static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences(prefsName, 0);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
-    public static void putBoolean(Context context, String str, boolean z) {
-        PrefsUtils.getPrefs(context).edit().putBoolean(str, z).commit();
+    public static void putBoolean(Context context, String key, boolean value) {
+        PrefsUtils.getPrefs(context).edit().putBoolean(key, value).commit();
     }
 
-    public static boolean getBoolean(Context context, String str) {
-        return PrefsUtils.getPrefs(context).getBoolean(str, false);
+    public static boolean getBoolean(Context context, String key) {
+        return PrefsUtils.getPrefs(context).getBoolean(key, false);
     }
 
-    public static void putString(Context context, String str, String str2) {
-        PrefsUtils.getPrefs(context).edit().putString(str, str2).commit();
+    public static void putString(Context context, String key, String value) {
+        PrefsUtils.getPrefs(context).edit().putString(key, value).commit();
     }
 
-    public static String getString(Context context, String str) {
-        return PrefsUtils.getPrefs(context).getString(str, "");
+    public static String getString(Context context, String key) {
+        return PrefsUtils.getPrefs(context).getString(key, "");
     }
 
-    public static String getStringOrDefault(Context context, String str, String str2) {
-        return PrefsUtils.getPrefs(context).getString(str, str2);
+    public static String getStringOrDefault(Context context, String key, String defaultValue) {
+        return PrefsUtils.getPrefs(context).getString(key, defaultValue);
     }
 }
