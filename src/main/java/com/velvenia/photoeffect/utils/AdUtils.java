@@ -39,50 +39,50 @@ public class AdUtils {
         return str;
     }
 
-    public static void decryptAssetToFile(Context context, String str, String str2) {
-        char[] cArr = {'p', 'a', 's', 's'};
+    public static void decryptAssetToFile(Context context, String assetPath, String targetPath) {
+        char[] password = {'p', 'a', 's', 's'};
         try {
-            String decryptHex = AdUtils.decryptHex(encryptionKey());
-            SecretKey generateSecret = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(cArr, decryptHex.getBytes(), 1000, 256));
-            byte[] assetRead = AdUtils.readAsset(context, str);
-            Cipher instance = Cipher.getInstance("AES");
-            instance.init(2, generateSecret);
-            byte[] doFinal = instance.doFinal(assetRead);
-            File file = new File(str2);
+            String salt = AdUtils.decryptHex(encryptionKey());
+            SecretKey secretKey = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(password, salt.getBytes(), 1000, 256));
+            byte[] encrypted = AdUtils.readAsset(context, assetPath);
+            Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
+            byte[] decrypted = cipher.doFinal(encrypted);
+            File file = new File(targetPath);
             try {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                fileOutputStream.write(doFinal);
+                fileOutputStream.write(decrypted);
                 fileOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    private static byte[] readAsset(Context context, String str) {
+    private static byte[] readAsset(Context context, String assetPath) {
         AssetManager assets = context.getAssets();
-        byte[] bArr = null;
+        byte[] bytes = null;
         try {
-            InputStream open = assets.open(str);
-            byte[] bArr2 = new byte[open.available()];
+            InputStream in = assets.open(assetPath);
+            byte[] buffer = new byte[in.available()];
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             while (true) {
-                int read = open.read(bArr2);
+                int read = in.read(buffer);
                 if (read != -1) {
-                    byteArrayOutputStream.write(bArr2, 0, read);
+                    byteArrayOutputStream.write(buffer, 0, read);
                 } else {
-                    bArr = byteArrayOutputStream.toByteArray();
-                    return bArr;
+                    bytes = byteArrayOutputStream.toByteArray();
+                    return bytes;
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return bArr;
+            return bytes;
         }
     }
 }
