@@ -16,8 +16,8 @@ public final class AdManager {
     public static AdCallback adCallback;
     public static boolean adsEnabled = true;
 
-    public final void showInterstitial(Context context, AdCallback adCallback2) {
-        AdManager.adCallback = adCallback2;
+    public final void showInterstitial(Context context, AdCallback callback) {
+        AdManager.adCallback = callback;
         if (AdManager.interstitialAd == null || !AdManager.interstitialAd.isLoaded()) {
             loadInterstitial(context);
             if (adCallback != null) {
@@ -39,7 +39,7 @@ public final class AdManager {
             }
 
             @Override
-            public final void onAdFailedToLoad(int i) {
+            public final void onAdFailedToLoad(int errorCode) {
                 DebugLog.log("loadAd: ", "onAdFailedToLoad");
                 AdManager.this.loadInterstitial(context);
             }

@@ -14,7 +14,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -22,12 +21,12 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 public final class NativeAdLoader {
     public static void loadNativeAd(final Activity activity, Dialog dialog) {
         AdLoader.Builder loaderBuilder = new AdLoader.Builder(activity, activity.getString(R.string.native_ad_id));
-        FrameLayout frameLayout = dialog != null ? (FrameLayout) dialog.findViewById(R.id.flNativeAd) : (FrameLayout) activity.findViewById(R.id.flNativeAd);
+        FrameLayout frameLayout = dialog != null ? dialog.findViewById(R.id.flNativeAd) : activity.findViewById(R.id.flNativeAd);
         loaderBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public final void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.native_ad_unified, null);
-                unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
+                unifiedNativeAdView.setMediaView(unifiedNativeAdView.findViewById(R.id.ad_media));
                 unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
                 unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_body));
                 unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_call_to_action));
@@ -97,7 +96,7 @@ public final class NativeAdLoader {
         loaderBuilder.withNativeAdOptions(adOptionsBuilder.build());
         loaderBuilder.withAdListener(new AdListener() {
             @Override
-            public final void onAdFailedToLoad(int i) {
+            public final void onAdFailedToLoad(int errorCode) {
                 frameLayout.setVisibility(View.GONE);
             }
         }).build().loadAd(new AdRequest.Builder().build());

@@ -83,7 +83,7 @@ public final class RewardAdManager {
             }
 
             @Override
-            public final void onRewardedVideoAdFailedToLoad(int i) {
+            public final void onRewardedVideoAdFailedToLoad(int errorCode) {
                 DebugLog.log("loadRewardVideoAd", "onRewardedVideoAdFailedToLoad");
                 RewardAdManager.this.loadRewardedAd(context);
             }
@@ -107,7 +107,7 @@ public final class RewardAdManager {
             }
 
             @Override
-            public final void onAdFailedToLoad(int i) {
+            public final void onAdFailedToLoad(int errorCode) {
                 DebugLog.log("loadAd: ", "onAdFailedToLoad");
                 RewardAdManager.this.dismissLoadingDialog();
                 RewardAdManager.this.loadRewardedAd(context);
@@ -153,6 +153,6 @@ public final class RewardAdManager {
     public interface RewardAdCallback {
         void onAdDismissed();
 
-        void onRewardResult(boolean z);
+        void onRewardResult(boolean rewarded);
     }
 }
