@@ -13,9 +13,9 @@ public class ReferrerReceiver extends BroadcastReceiver {
         // Only a non-null referrer is re-broadcast under the action "referral". A missing extra is
         // still logged, as null.
         if (referrer != null) {
-            Intent i = new Intent("referral");
-            i.putExtra("referral", referrer);
-            context.sendBroadcast(i);
+            Intent broadcast = new Intent("referral");
+            broadcast.putExtra("referral", referrer);
+            context.sendBroadcast(broadcast);
             Log.e("PlayReferral", "InstallReceiver_refer_code ==> " + referrer);
         }
     }

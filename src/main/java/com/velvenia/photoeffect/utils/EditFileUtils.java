@@ -10,14 +10,14 @@ public final class EditFileUtils {
             file.mkdirs();
         }
 
-        File file2 = new File(file, "Edit" + System.currentTimeMillis() + ".jpg");
+        File editFile = new File(file, "Edit" + System.currentTimeMillis() + ".jpg");
         try {
-            if (!file2.exists()) {
-                file2.createNewFile();
+            if (!editFile.exists()) {
+                editFile.createNewFile();
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return file2;
+        return editFile;
     }
 }

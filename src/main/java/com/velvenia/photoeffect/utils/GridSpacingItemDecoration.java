@@ -20,18 +20,18 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
     @Override
     public final void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        int i = position % this.spanCount;
+        int column = position % this.spanCount;
         if (this.includeEdge) {
-            rect.left = this.spacing - (this.spacing * i / this.spanCount);
-            rect.right = ((i + 1) * this.spacing) / this.spanCount;
+            rect.left = this.spacing - (this.spacing * column / this.spanCount);
+            rect.right = ((column + 1) * this.spacing) / this.spanCount;
             if (position < this.spanCount) {
                 rect.top = this.spacing;
             }
             rect.bottom = this.spacing;
             return;
         }
-        rect.left = (this.spacing * i) / this.spanCount;
-        rect.right = this.spacing - (((i + 1) * this.spacing) / this.spanCount);
+        rect.left = (this.spacing * column) / this.spanCount;
+        rect.right = this.spacing - (((column + 1) * this.spacing) / this.spanCount);
         if (position >= this.spanCount) {
             rect.top = this.spacing;
         }
