@@ -95,7 +95,7 @@ class EditImageActivity : AppCompatActivity() {
     /** What the open tool shows; applying it makes it the photo. */
     private lateinit var shown: Bitmap
     private var edited = false
-    /** The open tool: onFirst applies it, onSecond cancels it. */
+    /** The open tool: onApply applies it, onCancel cancels it. */
     private var panel: Callback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -124,8 +124,8 @@ class EditImageActivity : AppCompatActivity() {
 
         findViewById<View>(R.id.ivBack).setOnClickListener { onBackPressed() }
         findViewById<View>(R.id.llSave).setOnClickListener { save() }
-        findViewById<View>(R.id.tvApply).setOnClickListener { panel?.onFirst() }
-        findViewById<View>(R.id.tvCancel).setOnClickListener { panel?.onSecond() }
+        findViewById<View>(R.id.tvApply).setOnClickListener { panel?.onApply() }
+        findViewById<View>(R.id.tvCancel).setOnClickListener { panel?.onCancel() }
 
         val tools = listOf<Triple<String, Int, () -> Unit>>(
             Triple("filter_feature", R.string.editor_filter, ::openFilter),
@@ -133,15 +133,15 @@ class EditImageActivity : AppCompatActivity() {
             Triple("crop_feature", R.string.editor_crop, ::openCrop),
             Triple("brightness_feature", R.string.editor_brightness) {
                 // -100..+100 added to each colour channel
-                openSeek(R.string.editor_brightness, 200, 100) { p ->
-                    val b = (p - 100).toFloat()
-                    colored(bitmap, ColorMatrix(floatArrayOf(1f, 0f, 0f, 0f, b, 0f, 1f, 0f, 0f, b, 0f, 0f, 1f, 0f, b, 0f, 0f, 0f, 1f, 0f)))
+                openSeek(R.string.editor_brightness, 200, 100) { progress ->
+                    val offset = (progress - 100).toFloat()
+                    colored(bitmap, ColorMatrix(floatArrayOf(1f, 0f, 0f, 0f, offset, 0f, 1f, 0f, 0f, offset, 0f, 0f, 1f, 0f, offset, 0f, 0f, 0f, 1f, 0f)))
                 }
             },
             Triple("saturation_feature", R.string.editor_saturation) {
-                openSeek(R.string.editor_saturation, 200, 100) { p -> colored(bitmap, ColorMatrix().apply { setSaturation(p / 100f) }) }
+                openSeek(R.string.editor_saturation, 200, 100) { progress -> colored(bitmap, ColorMatrix().apply { setSaturation(progress / 100f) }) }
             },
-            Triple("beauty_feature", R.string.editor_beauty) { openSeek(R.string.editor_beauty, 100, 0) { p -> smooth(bitmap, p) } },
+            Triple("beauty_feature", R.string.editor_beauty) { openSeek(R.string.editor_beauty, 100, 0) { progress -> smooth(bitmap, progress) } },
             Triple("sticker_feature", R.string.sticker, ::openSticker),
         )
         for ((extra, label, open) in tools) {
@@ -155,7 +155,7 @@ class EditImageActivity : AppCompatActivity() {
         // Back closes an open tool without applying it, else leaves without saving.
         val open = panel
         if (open != null) {
-            open.onSecond()
+            open.onCancel()
         } else {
             leave(false)
         }
@@ -173,7 +173,7 @@ class EditImageActivity : AppCompatActivity() {
             ActivityCompat.requestPermissions(this, STORAGE, 1)
             return
         }
-        panel?.onFirst()
+        panel?.onApply()
         if (edited) {
             FileOutputStream(outputPath).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         }
@@ -188,9 +188,9 @@ class EditImageActivity : AppCompatActivity() {
         finish()
     }
 
-    private fun show(b: Bitmap) {
-        shown = b
-        imgPhoto.setImageBitmap(b)
+    private fun show(image: Bitmap) {
+        shown = image
+        imgPhoto.setImageBitmap(image)
     }
 
     private fun button(parent: LinearLayout, label: Int, onClick: () -> Unit) {
@@ -217,16 +217,16 @@ class EditImageActivity : AppCompatActivity() {
         llPanel.visibility = View.VISIBLE
         hsTools.visibility = View.GONE
         panel = object : Callback {
-            override fun onFirst() {
+            override fun onApply() {
                 val applied = result()
                 if (applied !== bitmap) {
                     bitmap = applied
                     edited = true
                 }
-                onSecond()
+                onCancel()
             }
 
-            override fun onSecond() {
+            override fun onCancel() {
                 overlay?.let { flPhoto.removeView(it) }
                 show(bitmap)
                 llPanel.visibility = View.GONE
@@ -236,19 +236,19 @@ class EditImageActivity : AppCompatActivity() {
         }
     }
 
-    private fun <H : RecyclerView.ViewHolder> items(count: Int, layout: Int, holder: (View) -> H, bind: (H, Int) -> Unit) =
+    private fun <H : RecyclerView.ViewHolder> items(count: Int, layout: Int, makeHolder: (View) -> H, bind: (H, Int) -> Unit) =
         object : RecyclerView.Adapter<H>() {
             override fun getItemCount() = count
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = holder(LayoutInflater.from(parent.context).inflate(layout, parent, false))
-            override fun onBindViewHolder(h: H, position: Int) = bind(h, position)
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = makeHolder(LayoutInflater.from(parent.context).inflate(layout, parent, false))
+            override fun onBindViewHolder(holder: H, position: Int) = bind(holder, position)
         }
 
     private fun openFilter() {
         val thumb = Bitmap.createScaledBitmap(bitmap, 128, max(1, 128 * bitmap.height / bitmap.width), true)
-        rvItems.adapter = items(filters.size, R.layout.item_filter, ::FilterViewHolder) { h, i ->
-            h.imageView.setImageBitmap(colored(thumb, filters[i].second))
-            h.nameView.setText(filters[i].first)
-            h.itemView.setOnClickListener { show(if (i == 0) bitmap else colored(bitmap, filters[i].second)) }
+        rvItems.adapter = items(filters.size, R.layout.item_filter, ::FilterViewHolder) { holder, i ->
+            holder.imageView.setImageBitmap(colored(thumb, filters[i].second))
+            holder.nameView.setText(filters[i].first)
+            holder.itemView.setOnClickListener { show(if (i == 0) bitmap else colored(bitmap, filters[i].second)) }
         }
         openTool(R.string.editor_filter, rvItems, null) { shown }
     }
@@ -298,10 +298,10 @@ class EditImageActivity : AppCompatActivity() {
         val names = assets.list("emoji")!!
         ActivityHelper.sortNames(names, "_")
         val emoji = { i: Int -> Drawable.createFromStream(assets.open("emoji/" + names[i]), null)!! }
-        rvItems.adapter = items(names.size, R.layout.item_image, ::ImageViewHolder) { h, i ->
-            h.imageView.setImageDrawable(emoji(i))
+        rvItems.adapter = items(names.size, R.layout.item_image, ::ImageViewHolder) { holder, i ->
+            holder.imageView.setImageDrawable(emoji(i))
             // Each sticker gets its own drawable: the sticker sets its bounds when drawn.
-            h.itemView.setOnClickListener { stickers.addSticker(DrawableSticker(emoji(i))) }
+            holder.itemView.setOnClickListener { stickers.addSticker(DrawableSticker(emoji(i))) }
         }
         openTool(R.string.sticker, rvItems, stickers) {
             if (stickers.stickerCount == 0) {
@@ -370,15 +370,15 @@ class EditImageActivity : AppCompatActivity() {
         }
 
         /** The photo's pixels under the rectangle; the photo itself when that is all of it. */
-        fun cropOf(b: Bitmap): Bitmap {
-            val r = RectF(rect)
-            Matrix().also { imgPhoto.imageMatrix.invert(it) }.mapRect(r)
-            val c = Rect()
-            r.round(c)
-            if (!c.intersect(0, 0, b.width, b.height) || c == Rect(0, 0, b.width, b.height)) {
-                return b
+        fun cropOf(photo: Bitmap): Bitmap {
+            val area = RectF(rect)
+            Matrix().also { imgPhoto.imageMatrix.invert(it) }.mapRect(area)
+            val pixels = Rect()
+            area.round(pixels)
+            if (!pixels.intersect(0, 0, photo.width, photo.height) || pixels == Rect(0, 0, photo.width, photo.height)) {
+                return photo
             }
-            return Bitmap.createBitmap(b, c.left, c.top, c.width(), c.height())
+            return Bitmap.createBitmap(photo, pixels.left, pixels.top, pixels.width(), pixels.height())
         }
 
         override fun onDraw(canvas: Canvas) {
@@ -390,15 +390,15 @@ class EditImageActivity : AppCompatActivity() {
             canvas.drawCircle(rect.right, rect.bottom, handle / 2, dot)
         }
 
-        override fun onTouchEvent(e: MotionEvent): Boolean {
-            when (e.actionMasked) {
+        override fun onTouchEvent(event: MotionEvent): Boolean {
+            when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
-                    resizing = hypot(e.x - rect.right, e.y - rect.bottom) < handle
-                    moving = !resizing && rect.contains(e.x, e.y)
+                    resizing = hypot(event.x - rect.right, event.y - rect.bottom) < handle
+                    moving = !resizing && rect.contains(event.x, event.y)
                 }
                 MotionEvent.ACTION_MOVE -> if (resizing) {
-                    var w = min(max(e.x - rect.left, handle), image.right - rect.left)
-                    var h = if (ratio > 0) w / ratio else min(max(e.y - rect.top, handle), image.bottom - rect.top)
+                    var w = min(max(event.x - rect.left, handle), image.right - rect.left)
+                    var h = if (ratio > 0) w / ratio else min(max(event.y - rect.top, handle), image.bottom - rect.top)
                     if (rect.top + h > image.bottom) {
                         h = image.bottom - rect.top
                         w = h * ratio
@@ -407,13 +407,13 @@ class EditImageActivity : AppCompatActivity() {
                     rect.bottom = rect.top + h
                 } else if (moving) {
                     rect.offset(
-                        min(max(e.x - lastX, image.left - rect.left), image.right - rect.right),
-                        min(max(e.y - lastY, image.top - rect.top), image.bottom - rect.bottom)
+                        min(max(event.x - lastX, image.left - rect.left), image.right - rect.right),
+                        min(max(event.y - lastY, image.top - rect.top), image.bottom - rect.bottom)
                     )
                 }
             }
-            lastX = e.x
-            lastY = e.y
+            lastX = event.x
+            lastY = event.y
             invalidate()
             return true
         }

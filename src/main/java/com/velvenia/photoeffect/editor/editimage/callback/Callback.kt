@@ -4,6 +4,6 @@ package com.velvenia.photoeffect.editor.editimage.callback
  * Two no-argument hooks, and implementers must define both.
  */
 interface Callback {
-    fun onFirst()
-    fun onSecond()
+    fun onApply()
+    fun onCancel()
 }

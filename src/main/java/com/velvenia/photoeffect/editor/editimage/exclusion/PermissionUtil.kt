@@ -12,8 +12,8 @@ object PermissionUtil {
      */
     @JvmStatic
     fun hasPermissions(context: Context, permissions: Array<String>): Boolean {
-        for (e in permissions) {
-            if (ContextCompat.checkSelfPermission(context, e) != PackageManager.PERMISSION_GRANTED) {
+        for (permission in permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false
             }
         }

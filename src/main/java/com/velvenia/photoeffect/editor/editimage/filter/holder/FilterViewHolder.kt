@@ -17,7 +17,7 @@ class FilterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * of other types.
      */
     init {
-        imageView = itemView.findViewById<View>(R.id.filter_image) as ImageView
-        nameView = itemView.findViewById<View>(R.id.filter_name) as TextView
+        imageView = itemView.findViewById(R.id.filter_image)
+        nameView = itemView.findViewById(R.id.filter_name)
     }
 }
