@@ -2,7 +2,7 @@
 
 /* static native String <name>() of com.velvenia.photoeffect.<cls> */
 #define GETTER(cls, name, value) \
-    JNIEXPORT jstring JNICALL Java_com_velvenia_photoeffect_##cls##_##name(JNIEnv *env, jclass c) { \
+    JNIEXPORT jstring JNICALL Java_com_velvenia_photoeffect_##cls##_##name(JNIEnv *env, jclass clazz) { \
         return (*env)->NewStringUTF(env, value); \
     }
 

@@ -26,9 +26,9 @@ public final class FFmpegCmd {
         new Thread(() -> {
             int exit = -1;
             try {
-                Process p = new ProcessBuilder(cmd).redirectErrorStream(true)
+                Process process = new ProcessBuilder(cmd).redirectErrorStream(true)
                         .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
-                BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
+                BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line;
                 // ffmpeg ends its status lines with '\r', which readLine also takes as a line end
                 while ((line = out.readLine()) != null) {
@@ -39,7 +39,7 @@ public final class FFmpegCmd {
                         listener.onProgress((float) (sec * 1000000 / durationUs));
                     }
                 }
-                exit = p.waitFor();
+                exit = process.waitFor();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

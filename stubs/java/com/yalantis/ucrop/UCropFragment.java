@@ -83,9 +83,9 @@ public class UCropFragment extends Fragment {
             if (area.photo == null) {
                 throw new IOException("Cannot read " + args.getParcelable(UCrop.INPUT));
             }
-            RectF c = area.crop;
-            Bitmap cropped = Bitmap.createBitmap(area.photo, Math.round(c.left), Math.round(c.top),
-                    Math.round(c.right) - Math.round(c.left), Math.round(c.bottom) - Math.round(c.top));
+            RectF crop = area.crop;
+            Bitmap cropped = Bitmap.createBitmap(area.photo, Math.round(crop.left), Math.round(crop.top),
+                    Math.round(crop.right) - Math.round(crop.left), Math.round(crop.bottom) - Math.round(crop.top));
             try (OutputStream out = requireContext().getContentResolver().openOutputStream(output)) {
                 cropped.compress(Bitmap.CompressFormat.valueOf(args.getString(UCrop.FORMAT, "JPEG")),
                         args.getInt(UCrop.QUALITY, 90), out);

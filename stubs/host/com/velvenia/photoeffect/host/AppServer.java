@@ -102,22 +102,22 @@ public final class AppServer {
 
   /** A JSON file with %base% and the settings' %names% filled in. */
   private static String text(String name) throws IOException {
-    String s = new String(Files.readAllBytes(new File(DIR, name).toPath()), StandardCharsets.UTF_8).replace("%base%", base);
-    for (String key : settings.stringPropertyNames()) s = s.replace("%" + key + "%", settings.getProperty(key));
-    return s;
+    String json = new String(Files.readAllBytes(new File(DIR, name).toPath()), StandardCharsets.UTF_8).replace("%base%", base);
+    for (String key : settings.stringPropertyNames()) json = json.replace("%" + key + "%", settings.getProperty(key));
+    return json;
   }
 
   /** files/...: a song is made on first use (in target/server; one request at a time, so none reads it half made), an animation zip is packed from its folder. */
   private static synchronized byte[] file(String path) throws IOException {
-    File f = new File(path.startsWith("files/songs/") ? new File("target/server") : DIR, path);
-    if (path.startsWith("files/songs/") && !f.exists()) {
-      f.getParentFile().mkdirs();
+    File file = new File(path.startsWith("files/songs/") ? new File("target/server") : DIR, path);
+    if (path.startsWith("files/songs/") && !file.exists()) {
+      file.getParentFile().mkdirs();
       Media.run(Arrays.asList("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-          "sine=frequency=" + (300 + f.getName().length() * 20) + ":duration=10", "-b:a", "64k", f.getPath()));
+          "sine=frequency=" + (300 + file.getName().length() * 20) + ":duration=10", "-b:a", "64k", file.getPath()));
     }
-    File folder = new File(f.getParentFile(), f.getName().replace(".zip", ""));
+    File folder = new File(file.getParentFile(), file.getName().replace(".zip", ""));
     if (path.endsWith(".zip") && folder.isDirectory()) return zip(folder);
-    return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+    return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
   }
 
   private static byte[] zip(File folder) throws IOException {

@@ -32,8 +32,8 @@ public class FakeMediaProvider extends ContentProvider {
     List<File> files = new ArrayList<>();
     collect(Environment.getExternalStorageDirectory(), kind, files);
     for (String scanned : org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths()) { // files the app had scanned
-      File f = new File(scanned);
-      if (f.isFile() && kind.equals(Media.kindOf(f.getName())) && !files.contains(f)) files.add(f);
+      File file = new File(scanned);
+      if (file.isFile() && kind.equals(Media.kindOf(file.getName())) && !files.contains(file)) files.add(file);
     }
     files.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
     MatrixCursor cursor = new MatrixCursor(projection != null ? projection : COLUMNS);

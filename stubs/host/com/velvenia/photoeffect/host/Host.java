@@ -31,7 +31,7 @@ public final class Host {
     Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
     Media.copyTo(Environment.getExternalStorageDirectory());
     Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
-    ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo((int) Media.durationMs(org.robolectric.util.ReflectionHelpers.getField(ds, "dataSource")), 0));
+    ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo((int) Media.durationMs(org.robolectric.util.ReflectionHelpers.getField(dataSource, "dataSource")), 0));
     AppServer.start();
     // a click's re-enable message dies with the previous test's looper: start each test with clicks enabled
     org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);

@@ -19,10 +19,10 @@ public final class Media {
   private Media() {}
 
   static String kindOf(String name) {
-    String n = name.toLowerCase();
-    if (n.endsWith(".jpg") || n.endsWith(".jpeg") || n.endsWith(".png") || n.endsWith(".gif")) return "image";
-    if (n.endsWith(".mp4") || n.endsWith(".3gp") || n.endsWith(".mkv")) return "video";
-    if (n.endsWith(".mp3") || n.endsWith(".m4a") || n.endsWith(".wav")) return "audio";
+    String lower = name.toLowerCase();
+    if (lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") || lower.endsWith(".gif")) return "image";
+    if (lower.endsWith(".mp4") || lower.endsWith(".3gp") || lower.endsWith(".mkv")) return "video";
+    if (lower.endsWith(".mp3") || lower.endsWith(".m4a") || lower.endsWith(".wav")) return "audio";
     return null;
   }
 
@@ -79,9 +79,9 @@ public final class Media {
 
   static String run(List<String> cmd) {
     try {
-      Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-      String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-      if (p.waitFor() != 0) throw new IllegalStateException(cmd + " -> " + out);
+      Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+      String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+      if (process.waitFor() != 0) throw new IllegalStateException(cmd + " -> " + out);
       return out;
     } catch (IOException | InterruptedException e) {
       throw new IllegalStateException(cmd.toString(), e);
