@@ -87,38 +87,37 @@ public class PhotoAlbumActivity extends AppCompatActivity {
             sourceActivity = this;
         }
         if (singlePhoto) {
-            // 8 is View.GONE. Single mode never shows the strip of chosen photos.
+            // Single mode never shows the strip of chosen photos.
             llSelectedView.setVisibility(View.GONE);
             ActivityHelper.init(this);
         }
-        // Orientation 0 is horizontal, so chosen photos scroll sideways.
-        rvSelectedImages.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        // Chosen photos scroll sideways.
+        rvSelectedImages.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         selectedAdapter = new SelectedPhotosAdapter();
         rvSelectedImages.setAdapter(selectedAdapter);
         selectedItems = new ArrayList<>();
         // Albums must be loaded before the restore below, because it indexes into albums.
         loadAlbums();
-        // Restores an earlier multi-photo selection. In each saved bean, height holds the album
-        // index and width the position inside that album. A photo taken or deleted since the pick
-        // shifts them, so they are looked up again by path; a photo not in the gallery is not
-        // marked.
+        // Restores an earlier multi-photo selection. A photo taken or deleted since the pick
+        // shifts each saved album index and position, so they are looked up again by path; a
+        // photo not in the gallery is not marked.
         if (fromEditVideo && !singlePhoto) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
-                AlbumPhotoListBean photosList = selectedPhotos.get(i);
+                AlbumPhotoListBean photo = selectedPhotos.get(i);
                 boolean found = false;
                 for (int a = 0; a < albums.size() && !found; a++) {
                     for (int p = 0; p < albums.get(a).albums.size() && !found; p++) {
-                        if (albums.get(a).albums.get(p).imagePath.equals(photosList.imagePath)) {
-                            photosList.height = a;
-                            photosList.width = p;
+                        if (albums.get(a).albums.get(p).imagePath.equals(photo.imagePath)) {
+                            photo.albumIndex = a;
+                            photo.position = p;
                             found = true;
                         }
                     }
                 }
-                ItemInfo item = new ItemInfo(photosList.height, photosList.width, photosList.imagePath);
+                ItemInfo item = new ItemInfo(photo.albumIndex, photo.position, photo.imagePath);
                 selectedItems.add(item);
                 if (found) {
-                    albums.get(photosList.height).albums.get(photosList.width).incrementChecked();
+                    albums.get(photo.albumIndex).albums.get(photo.position).incrementChecked();
                 }
                 RecyclerView.Adapter adapter = selectedAdapter;
                 if (adapter != null) {
@@ -136,8 +135,8 @@ public class PhotoAlbumActivity extends AppCompatActivity {
             updateSelectedCount();
         }
         ivBack.setOnClickListener(view -> {
-            // 0 is View.VISIBLE. On the album list, back leaves the screen. Inside an album it
-            // returns to the album list, the same as onBackPressed.
+            // On the album list, back leaves the screen. Inside an album it returns to the album
+            // list, the same as onBackPressed.
             if (PhotoAlbumActivity.this.gridDirList.getVisibility() == View.VISIBLE) {
                 PhotoAlbumActivity.this.onBackPressed();
                 return;
@@ -154,19 +153,18 @@ public class PhotoAlbumActivity extends AppCompatActivity {
             } else if (selectedItems.size() > 50) {
                 Toast.makeText(PhotoAlbumActivity.this, PhotoAlbumActivity.this.getString(R.string.maximum_photo_limit), Toast.LENGTH_SHORT).show();
             } else {
-                // The static list is cleared and refilled in selection order. height takes the
-                // album index and width the position, the same layout the restore in onCreate
-                // reads.
+                // The static list is cleared and refilled in selection order, with the album index
+                // and position that the restore in onCreate reads.
                 if (selectedPhotos != null) {
                     selectedPhotos.clear();
                 }
                 int i = 0;
                 for (int j = 0; j < selectedItems.size(); j++) {
-                    File f = new File(selectedItems.get(i).label);
+                    File f = new File(selectedItems.get(i).path);
                     AlbumPhotoListBean img = new AlbumPhotoListBean();
                     img.imagePath = f.getAbsolutePath();
-                    img.width = selectedItems.get(i).index;
-                    img.height = selectedItems.get(i).count;
+                    img.position = selectedItems.get(i).position;
+                    img.albumIndex = selectedItems.get(i).albumIndex;
                     selectedPhotos.add(img);
                     i++;
                 }
@@ -246,10 +244,10 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                             imagesBean.selected = false;
                             imagesBean.checkedCount = 0;
                             imgList.add(imagesBean);
-                            AlbumListBean genImgs = new AlbumListBean();
-                            genImgs.title = query.getString(folder);
-                            genImgs.albums = imgList;
-                            albums.add(genImgs);
+                            AlbumListBean album = new AlbumListBean();
+                            album.title = query.getString(folder);
+                            album.albums = imgList;
+                            albums.add(album);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -275,7 +273,7 @@ public class PhotoAlbumActivity extends AppCompatActivity {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled results leave this screen open.
+        // Cancelled results leave this screen open.
         if (resultCode == RESULT_OK) {
             if (requestCode == 18) {
                 // Result from the crop screen started with request 18. The cropped path is passed
@@ -324,13 +322,13 @@ public class PhotoAlbumActivity extends AppCompatActivity {
         public final void onBindViewHolder(RecyclerView.ViewHolder vHolder, final int position) {
             SelectedViewHolder holder = (SelectedViewHolder) vHolder;
             try {
-                Glide.with((Activity) PhotoAlbumActivity.this).load(selectedItems.get(position).label).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.photo);
+                Glide.with((Activity) PhotoAlbumActivity.this).load(selectedItems.get(position).path).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.photo);
                 holder.photo.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         try {
                             // The item's album and position are read before the remove below,
                             // because afterwards this position points at a different item.
-                            AlbumPhotoListBean images = albums.get(selectedItems.get(position).count).albums.get(selectedItems.get(position).index);
+                            AlbumPhotoListBean images = albums.get(selectedItems.get(position).albumIndex).albums.get(selectedItems.get(position).position);
                             images.checkedCount--;
                             // checkedCount counts how many times this image is in the selection.
                             // It stays marked until the last copy is removed.
@@ -339,7 +337,7 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                             }
                             // Redraws the image grid only when it is showing the album the removed
                             // photo came from.
-                            if (!(imageAdapter == null || imageAdapter.albumIndex != selectedItems.get(position).count)) {
+                            if (!(imageAdapter == null || imageAdapter.albumIndex != selectedItems.get(position).albumIndex)) {
                                 imageAdapter.notifyDataSetChanged();
                             }
                             selectedItems.remove(position);
@@ -350,8 +348,8 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                         }
                     }
                 });
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -364,7 +362,7 @@ public class PhotoAlbumActivity extends AppCompatActivity {
 
             SelectedViewHolder(View itemView) {
                 super(itemView);
-                photo = (ImageView) itemView.findViewById(R.id.ivPhoto);
+                photo = itemView.findViewById(R.id.ivPhoto);
             }
         }
     }
@@ -397,10 +395,10 @@ public class PhotoAlbumActivity extends AppCompatActivity {
             if (view == null) {
                 view = inflater.inflate(R.layout.item_album_photos_list, parent, false);
                 holder = new ImageViewHolder();
-                holder.photo = (ImageView) view.findViewById(R.id.ivSubPhoto);
-                holder.selectedIcon = (ImageView) view.findViewById(R.id.ivPhotoSelected);
-                holder.uncheckedLayout = (RelativeLayout) view.findViewById(R.id.rlUncheck);
-                holder.checkedLayout = (RelativeLayout) view.findViewById(R.id.rlChecked);
+                holder.photo = view.findViewById(R.id.ivSubPhoto);
+                holder.selectedIcon = view.findViewById(R.id.ivPhotoSelected);
+                holder.uncheckedLayout = view.findViewById(R.id.rlUncheck);
+                holder.checkedLayout = view.findViewById(R.id.rlChecked);
                 view.setTag(holder);
             } else {
                 holder = (ImageViewHolder) view.getTag();
@@ -431,7 +429,7 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                                     selectedItems.clear();
                                     selectedItems = new ArrayList<>();
                                     selectedItems.add(new ItemInfo(albumIndex, position, albums.get(albumIndex).albums.get(position).imagePath));
-                                    File f = new File(selectedItems.get(0).label);
+                                    File f = new File(selectedItems.get(0).path);
                                     Intent intent = new Intent(getApplicationContext(), PhotoCropActivity.class);
                                     intent.putExtra("PhotoPath", f.getAbsolutePath());
                                     if (fromEditVideo) {
@@ -464,8 +462,8 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                         }
                     }
                 });
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return view;
         }
@@ -507,10 +505,10 @@ public class PhotoAlbumActivity extends AppCompatActivity {
             if (view == null) {
                 view = mInflater.inflate(R.layout.item_album_directory, parent, false);
                 mHolder = new DirectoryViewHolder();
-                mHolder.item = (RelativeLayout) view.findViewById(R.id.rlItem);
-                mHolder.folderIcon = (ImageView) view.findViewById(R.id.ivFolder);
-                mHolder.folderName = (TextView) view.findViewById(R.id.tvFolderName);
-                mHolder.photoCount = (TextView) view.findViewById(R.id.tvFolderPhotoCount);
+                mHolder.item = view.findViewById(R.id.rlItem);
+                mHolder.folderIcon = view.findViewById(R.id.ivFolder);
+                mHolder.folderName = view.findViewById(R.id.tvFolderName);
+                mHolder.photoCount = view.findViewById(R.id.tvFolderPhotoCount);
                 view.setTag(mHolder);
             } else {
                 mHolder = (DirectoryViewHolder) view.getTag();
@@ -541,8 +539,8 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                         }
                     }
                 });
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return view;
         }

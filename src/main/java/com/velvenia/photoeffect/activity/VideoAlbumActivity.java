@@ -130,15 +130,15 @@ public class VideoAlbumActivity extends BaseActivity {
               albumPhotoListBeans.add(listBean);
               folders.get(folderIndex).albums = albumPhotoListBeans;
             } else {
-              ArrayList<AlbumPhotoListBean> list2 = new ArrayList<>();
+              ArrayList<AlbumPhotoListBean> videos = new ArrayList<>();
               AlbumPhotoListBean listBean = new AlbumPhotoListBean();
               listBean.imagePath = imagePath;
               listBean.selected = false;
               listBean.checkedCount = 0;
-              list2.add(listBean);
+              videos.add(listBean);
               AlbumListBean selectBucket = new AlbumListBean();
               selectBucket.title = cursor.getString(indexBucketName);
-              selectBucket.albums = list2;
+              selectBucket.albums = videos;
               folders.add(selectBucket);
             }
           } catch (Exception exception) {

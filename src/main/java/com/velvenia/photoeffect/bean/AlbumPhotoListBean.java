@@ -2,13 +2,13 @@ package com.velvenia.photoeffect.bean;
 
 /**
  * One image of an album, or one rendered frame (coverPath). A selected photo keeps its album
- * index in height and its position in that album in width.
+ * index and its position in that album.
  */
 public class AlbumPhotoListBean {
     public String imagePath;
     public String coverPath;
-    public int width;
-    public int height;
+    public int position;
+    public int albumIndex;
     public boolean selected;
     // How many times this image is in the selection
     public int checkedCount;

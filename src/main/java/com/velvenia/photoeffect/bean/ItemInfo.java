@@ -1,16 +1,16 @@
 package com.velvenia.photoeffect.bean;
 
 /**
- * One selected photo: album index (count), position in the album (index) and path (label).
+ * One selected photo: album index, position in the album and path.
  */
 public class ItemInfo {
-    public int count;
-    public int index;
-    public String label;
+    public int albumIndex;
+    public int position;
+    public String path;
 
-    public ItemInfo(int count, int index, String label) {
-        this.count = count;
-        this.index = index;
-        this.label = label;
+    public ItemInfo(int albumIndex, int position, String path) {
+        this.albumIndex = albumIndex;
+        this.position = position;
+        this.path = path;
     }
 }
