@@ -158,8 +158,8 @@ public class CreateVideoActivity extends BaseActivity {
                 if (file.exists()) {
                     FileUtils.deleteDirectory(file);
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             // filePath is the "filePath" extra, the same file saved to the gallery before the ad.
             Intent intent = new Intent(completed.listener.videoActivity.activity, ShareVideoActivity.class);

@@ -26,16 +26,16 @@ public class PhotoAlbumActivity_ViewBinding implements Unbinder {
      */
     public PhotoAlbumActivity_ViewBinding(PhotoAlbumActivity target, View source) {
         this.target = target;
-        target.ivBack = (ImageView) Utils.findRequiredViewAsType(source, R.id.ivBack, "field 'ivBack'", ImageView.class);
-        target.tvTitle = (TextView) Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-        target.tvSelPhotoCount = (TextView) Utils.findRequiredViewAsType(source, R.id.tvSelImagesCount, "field 'tvSelPhotoCount'", TextView.class);
-        target.gridDirList = (GridView) Utils.findRequiredViewAsType(source, R.id.gridDirList, "field 'gridDirList'", GridView.class);
-        target.gridImages = (GridView) Utils.findRequiredViewAsType(source, R.id.gridImages, "field 'gridImages'", GridView.class);
-        target.llNext = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.llNext, "field 'llNext'", LinearLayout.class);
-        target.llSelectedView = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.llSelectedView, "field 'llSelectedView'", LinearLayout.class);
-        target.linGrid = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.linGrid, "field 'linGrid'", LinearLayout.class);
-        target.rvSelectedImages = (RecyclerView) Utils.findRequiredViewAsType(source, R.id.rvSelectedImages, "field 'rvSelectedImages'", RecyclerView.class);
-        target.tvNoData = (TextView) Utils.findRequiredViewAsType(source, R.id.tvNoData, "field 'tvNoData'", TextView.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.ivBack, "field 'ivBack'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.tvSelPhotoCount = Utils.findRequiredViewAsType(source, R.id.tvSelImagesCount, "field 'tvSelPhotoCount'", TextView.class);
+        target.gridDirList = Utils.findRequiredViewAsType(source, R.id.gridDirList, "field 'gridDirList'", GridView.class);
+        target.gridImages = Utils.findRequiredViewAsType(source, R.id.gridImages, "field 'gridImages'", GridView.class);
+        target.llNext = Utils.findRequiredViewAsType(source, R.id.llNext, "field 'llNext'", LinearLayout.class);
+        target.llSelectedView = Utils.findRequiredViewAsType(source, R.id.llSelectedView, "field 'llSelectedView'", LinearLayout.class);
+        target.linGrid = Utils.findRequiredViewAsType(source, R.id.linGrid, "field 'linGrid'", LinearLayout.class);
+        target.rvSelectedImages = Utils.findRequiredViewAsType(source, R.id.rvSelectedImages, "field 'rvSelectedImages'", RecyclerView.class);
+        target.tvNoData = Utils.findRequiredViewAsType(source, R.id.tvNoData, "field 'tvNoData'", TextView.class);
     }
 
     @Override
