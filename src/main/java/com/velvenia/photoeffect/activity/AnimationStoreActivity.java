@@ -190,16 +190,16 @@ public class AnimationStoreActivity extends BaseActivity {
         @Override
         protected String doInBackground(Void... voids) {
             try {
-                String url_file = animations.get(position).zip;
+                String zipUrl = animations.get(position).zip;
 
-                String URL_TO_USE = url_file.replaceAll(" ", "%20");
-                URL url = new URL(URL_TO_USE);
+                String encodedUrl = zipUrl.replaceAll(" ", "%20");
+                URL url = new URL(encodedUrl);
 
-                HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
-                conexion.setRequestMethod("GET");
-                int lenghtOfFile = conexion.getContentLength();
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("GET");
+                int fileLength = connection.getContentLength();
 
-                conexion.connect();
+                connection.connect();
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
                 File root = new File(ActivityHelper.videoAssetDir);
@@ -217,8 +217,8 @@ public class AnimationStoreActivity extends BaseActivity {
                     totalBytes += bytesRead;
                     chunkCount++;
                     // -1 is an unknown length: no percentage can be given then.
-                    if (lenghtOfFile != -1)
-                        publishProgress("" + (int) ((totalBytes * 100) / lenghtOfFile));
+                    if (fileLength != -1)
+                        publishProgress("" + (int) ((totalBytes * 100) / fileLength));
                     output.write(data, 0, bytesRead);
                 }
 

@@ -520,12 +520,12 @@ public class EditVideoActivity extends BaseActivity {
                 // animationDirPath ends in the folder name, and that name is used both to look up
                 // the tag and as the frame file prefix.
                 int trimEndIndex = animationDirPath.lastIndexOf("/");
-                String folderPArt = animationDirPath.substring(trimEndIndex + 1);
-                String fileTag = getPngFolderName(folderPArt);
+                String folderName = animationDirPath.substring(trimEndIndex + 1);
+                String fileTag = getPngFolderName(folderName);
 
                 // The image2 pattern "_%03d.png" expects three-digit frame numbers, such as
                 // name_001.png and name_002.png, inside the tag subfolder.
-                String effectPath = animationDirPath + File.separator + fileTag + File.separator + folderPArt + "_%03d.png";
+                String effectPath = animationDirPath + File.separator + fileTag + File.separator + folderName + "_%03d.png";
 
                 // Inputs: video, optional sticker layer, looped animation frames, optional frame image
                 commandStringBuilder.append("-y");
