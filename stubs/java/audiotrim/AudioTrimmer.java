@@ -20,7 +20,7 @@ public final class AudioTrimmer {
     }
 
     public static void trim(TrimConfig config, OutputFile output, ProgressListener listener) {
-        String start = String.valueOf(config.startSec), length = String.valueOf(config.endSec);
+        String start = String.valueOf(config.startSec), length = String.valueOf(config.lengthSec);
         List<String> argv = new ArrayList<>(Arrays.asList("ffmpeg", "-y"));
         if (config.precise) {
             argv.addAll(Arrays.asList("-i", config.inputPath, "-ss", start, "-t", length));
@@ -28,7 +28,7 @@ public final class AudioTrimmer {
             argv.addAll(Arrays.asList("-ss", start, "-t", length, "-i", config.inputPath, "-c", "copy"));
         }
         argv.addAll(Arrays.asList("-vn", output.path));
-        FFmpegCmd.exec(argv.toArray(new String[0]), (long) (config.endSec * 1000000), new OnEditorListener() {
+        FFmpegCmd.exec(argv.toArray(new String[0]), (long) (config.lengthSec * 1000000), new OnEditorListener() {
             @Override
             public void onSuccess() {
                 listener.onFinished();

@@ -401,17 +401,16 @@ public class SongActivity extends BaseActivity {
                                                         }
 
                                                         // The integer division happens before the float
-                                                        // conversion, so both values are whole seconds.
-                                                        // endSec receives the length of the span, not the
-                                                        // end position: a range of 30000..95000 ms gives
-                                                        // startSec 30 and endSec 65.
+                                                        // conversion, so both values are whole seconds: a
+                                                        // range of 30000..95000 ms gives startSec 30 and
+                                                        // lengthSec 65.
                                                         float st = startTimeMs / 1000;
-                                                        float end = (endTimeMs - startTimeMs) / 1000;
+                                                        float length = (endTimeMs - startTimeMs) / 1000;
 
                                                         TrimConfig config = new TrimConfig(currentSongPath);
                                                         config.precise = true;
                                                         config.startSec = st;
-                                                        config.endSec = end;
+                                                        config.lengthSec = length;
 
                                                         AudioTrimmer.trim(config, new AudioTrimmer.OutputFile(outputFile.getAbsolutePath()), new ProgressListener() {
                                                             @Override
@@ -657,14 +656,14 @@ public class SongActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    // Whole seconds again; endSec is the length of the span, not its end.
+                    // Whole seconds again.
                     float st = startTimeMs / 1000;
-                    float end = (endTimeMs - startTimeMs) / 1000;
+                    float length = (endTimeMs - startTimeMs) / 1000;
 
                     TrimConfig config = new TrimConfig(currentSongPath);
                     config.precise = true;
                     config.startSec = st;
-                    config.endSec = end;
+                    config.lengthSec = length;
 
                     AudioTrimmer.trim(config, new AudioTrimmer.OutputFile(outputFile.getAbsolutePath()), new ProgressListener() {
                         @Override
@@ -787,14 +786,14 @@ public class SongActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
 
-                            // Whole seconds; endSec is the length of the span, not its end.
+                            // Whole seconds.
                             float st = startTimeMs / 1000;
-                            float end = (endTimeMs - startTimeMs) / 1000;
+                            float length = (endTimeMs - startTimeMs) / 1000;
 
                             TrimConfig config = new TrimConfig(currentSongPath);
                             config.precise = true;
                             config.startSec = st;
-                            config.endSec = end;
+                            config.lengthSec = length;
 
                             AudioTrimmer.trim(config, new AudioTrimmer.OutputFile(outputFile.getAbsolutePath()), new ProgressListener() {
                                 @Override
@@ -1165,7 +1164,7 @@ public class SongActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Object localPath) {
-            super.onPostExecute((String) localPath);
+            super.onPostExecute(localPath);
 
             try {
                 hideProgress();
