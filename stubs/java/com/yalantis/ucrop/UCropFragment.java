@@ -1,9 +1,8 @@
 // Stand-in for uCrop's crop fragment: shows the photo of the input Uri in its arguments, upright as its
 // EXIF orientation says, with a crop frame (the whole photo at first; drag a corner to resize it, or
-// inside it to move it), and on
-// cropAndSaveImage writes the framed part to the output Uri in the requested format and quality,
-// telling the host (a UCropFragmentCallback) RESULT_OK with the output Uri, or UCrop.RESULT_ERROR with the
-// error.
+// inside it to move it), and on cropAndSaveImage writes the framed part to the output Uri in the
+// requested format and quality, telling the host (a UCropFragmentCallback) RESULT_OK with the output
+// Uri, or UCrop.RESULT_ERROR with the error.
 package com.yalantis.ucrop;
 
 import android.app.Activity;

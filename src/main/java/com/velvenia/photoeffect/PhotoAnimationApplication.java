@@ -22,8 +22,7 @@ public class PhotoAnimationApplication extends androidx.multidex.MultiDexApplica
         instance = this;
 
         /*ADMOB INIT*/
-        String APPLICATION_ID = getString(R.string.admob_app_id);
-        MobileAds.initialize(this, APPLICATION_ID);
+        MobileAds.initialize(this, getString(R.string.admob_app_id));
         /*ADMOB INIT END*/
 
         /*INIT ALL ADS AND LOAD AD HERE FROM CLASSES*/

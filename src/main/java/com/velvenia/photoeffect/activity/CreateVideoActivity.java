@@ -67,8 +67,8 @@ public class CreateVideoActivity extends BaseActivity {
     }
 
     /**
-     * Each ffmpeg callback is posted to the UI thread with runOnUiThread, because the work it triggers
-     * touches views.
+     * Each ffmpeg callback is posted to the UI thread with runOnUiThread, because the work it
+     * triggers touches views.
      */
     static final class RenderListener implements ProgressListener {
         final CreateVideoActivity videoActivity;
@@ -142,8 +142,8 @@ public class CreateVideoActivity extends BaseActivity {
             if (PhotoAlbumActivity.selectedPhotos != null && PhotoAlbumActivity.selectedPhotos.size() > 0) {
                 PhotoAlbumActivity.selectedPhotos.clear();
             }
-            // Finishing the earlier screens through their static references removes them from the back
-            // stack behind the share screen.
+            // Finishing the earlier screens through their static references removes them from the
+            // back stack behind the share screen.
             if (SwapPhotoActivity.currentActivity != null) {
                 SwapPhotoActivity.currentActivity.finish();
             }
