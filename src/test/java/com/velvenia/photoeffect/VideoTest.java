@@ -168,7 +168,8 @@ public class VideoTest {
     assertTrue(gif.getDrawable() instanceof pl.droidsonroids.gif.GifDrawable);
     long[] last = {0};
     assertTrue(Host.idleUntil(() -> player.getCurrentPosition() < last[0] | (last[0] = player.getCurrentPosition()) < 0, 30000));
-    assertTrue(player.isPlaying());
+    // right at the loop the player may still be buffering the next pass
+    assertTrue(Host.idleUntil(player::isPlaying, 5000));
     // play / pause
     click(editor, R.id.flVideoComponents);
     assertEquals(View.VISIBLE, editor.findViewById(R.id.ivPlayVideo).getVisibility());
